@@ -1,0 +1,132 @@
+package com.zendemex.merchant.sale.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.R;
+import com.zendemex.merchant.framework.activity.BaseActivity;
+import com.zendemex.merchant.util.DensityUtil;
+import com.zendemex.merchant.util.StringUtil;
+import com.zendemex.merchant.widget.CommonTitleBar;
+import com.zendemex.merchant.widget.CommonTitleBar.OnBackClick;
+import com.zendemex.merchant.widget.CommonTitleBar.OnTitleRightClick;
+import com.zendemex.merchant.widget.CustomDialog;
+
+/**
+ * Edits the phone number passed in as "telephone" and returns the trimmed text under
+ * "phoneNumber".
+ */
+public class InputTelephoneActivity extends BaseActivity implements OnTitleRightClick ,OnBackClick{
+	
+	@ViewInject(R.id.titleBar)
+	private CommonTitleBar titleBar;
+	
+	// 手机号码
+	@ViewInject(R.id.et_phone)
+	private EditText et_phone;
+	private String telephone;
+	
+	private CustomDialog customDialog;
+	
+	@Override
+	public void setContentLayout() {
+		setContentView(R.layout.activity_input_telephone);
+	}
+
+	@Override
+	public void dealLogicBeforeInitView() {
+		
+		Intent intent = getIntent();
+		Bundle extras = intent.getExtras();
+		// The launching intent must carry extras with a non-null "telephone", because initView
+		// reads its length. getExtras returns null when no extras were put.
+		telephone = extras.getString("telephone");
+	}
+
+	@Override
+	public void initView() {
+		// This must run before the title bar or the field is touched, since the annotated fields
+		// stay null until injected.
+		ViewUtils.inject(this);
+		titleBar.setTitle("手机号码");
+		titleBar.setRightOnclick("完成", this);
+		titleBar.setBackClickListener(this);
+		
+		et_phone.setText(telephone);
+		// Puts the cursor after the existing text.
+		et_phone.setSelection(telephone.length());
+	}
+
+	@Override
+	public void dealLogicAfterInitView() {
+		
+	}
+
+	@Override
+	public void onClickEvent(View v) {
+		switch(v.getId()){
+		// Only reached after backClick has shown the dialog. Button01 leaves without saving, and
+		// button02 keeps editing.
+		case R.id.dialog_button01:
+			customDialog.dismiss();
+			onBackPressed();
+			break;
+		case R.id.dialog_button02:
+			customDialog.dismiss();
+			break;
+		}
+	}
+
+	@Override
+	public void titleRightClick() {
+		String str_edittext = et_phone.getText().toString().trim();
+		
+		Intent intent = new Intent();
+		// The result key differs from the input key, so the caller must read "phoneNumber".
+		intent.putExtra("phoneNumber", str_edittext);
+		// -1 is RESULT_OK.
+		setResult(-1, intent);
+		this.finish();
+	}
+
+	@Override
+	public void backClick() {
+		// 判断输入框内容是否改变，如有改变，提示用户不保存直接退出
+		String newPhone = et_phone.getText().toString().trim();
+		
+		// A null original counts as empty. Only the edited text is trimmed, so an original with
+		// edge spaces always counts as changed.
+		if((StringUtil.isNullOrEmpty(telephone) && !StringUtil.isNullOrEmpty(newPhone)) ||
+				(!StringUtil.isNullOrEmpty(telephone) && !telephone.equals(newPhone))){
+			
+			customDialog = new CustomDialog(InputTelephoneActivity.this, R.layout.dialog_common, R.style.Theme_dialog);
+			RelativeLayout relativeLayout1 = (RelativeLayout)customDialog.findViewById(R.id.relativeLayout1);
+			ViewGroup.LayoutParams layout1 = relativeLayout1.getLayoutParams();
+			// Four fifths of the screen width, divided first: a 1080 px screen gives 216*4 = 864.
+			layout1.width = (DensityUtil.getWidth(InputTelephoneActivity.this)/5)*4;
+			TextView dialog_content = (TextView)customDialog.findViewById(R.id.dialog_content);
+			dialog_content.setText("您是否取消对文本的编辑?");
+			dialog_content.setTextSize(16);
+			TextView dialog_button01 = (TextView)customDialog.findViewById(R.id.dialog_button01);
+			dialog_button01.setText("取消编辑");
+			dialog_button01.setTextSize(16);
+			dialog_button01.setOnClickListener(this);
+			TextView dialog_button02 = (TextView)customDialog.findViewById(R.id.dialog_button02);
+			dialog_button02.setText("继续编辑");
+			dialog_button02.setTextSize(16);
+			dialog_button02.setOnClickListener(this);
+			// Touching outside closes the dialog and keeps the editor open.
+			customDialog.setCanceledOnTouchOutside(true);
+			customDialog.show();
+		}else{
+			onBackPressed();
+		}
+	}
+}

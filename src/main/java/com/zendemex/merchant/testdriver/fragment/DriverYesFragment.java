@@ -1,0 +1,265 @@
+package com.zendemex.merchant.testdriver.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.R;
+import com.zendemex.merchant.application.SoftApplication;
+import com.zendemex.merchant.framework.fragment.BaseFragment;
+import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
+import com.zendemex.merchant.framework.network.Request;
+import com.zendemex.merchant.framework.network.RequestMaker;
+import com.zendemex.merchant.framework.network.ServerInterfaceDefinition;
+import com.zendemex.merchant.framework.spfs.SharedPrefHelper;
+import com.zendemex.merchant.testdriver.activity.DriverSuccessActivity;
+import com.zendemex.merchant.testdriver.activity.EvaluationActivity;
+import com.zendemex.merchant.testdriver.activity.MakesureGetCarActivity;
+import com.zendemex.merchant.testdriver.activity.SendCarActivity;
+import com.zendemex.merchant.testdriver.activity.ShopCancelActivity;
+import com.zendemex.merchant.testdriver.activity.TestDriverActivity;
+import com.zendemex.merchant.testdriver.activity.UserCancelActivity;
+import com.zendemex.merchant.testdriver.activity.WaittingGoShopActivity;
+import com.zendemex.merchant.testdriver.activity.WaittingUserConfirmActivity;
+import com.zendemex.merchant.testdriver.adapter.TestDriverYesAdapter;
+import com.zendemex.merchant.testdriver.bean.TestDriverInfo;
+import com.zendemex.merchant.testdriver.parser.TestDriverListParser;
+import com.zendemex.merchant.testdriver.response.TestDriverListResponse;
+import com.zendemex.merchant.util.ActivitySkipUtil;
+import com.zendemex.merchant.util.NetUtil;
+import com.zendemex.merchant.widget.xlistview.XListView;
+
+import easemob.chatui.activity.BaiduMapActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Lists test drives requested with state "1", ten per page, with no clock. It reloads when a
+ * "TestDriver" broadcast carries states 109.
+ */
+public class DriverYesFragment extends BaseFragment {
+    @ViewInject(R.id.xlistview)
+    private XListView xlistview;
+    @ViewInject(R.id.loading)
+    private LinearLayout loadingView;
+    private TestDriverYesAdapter adapter;
+    private List<TestDriverInfo> beans;
+    private MyReceiver myReceiver;
+    /**
+     * Starts at 1 and is reset to 1 before every full reload. Only load more increments it.
+     */
+    private int pageIndex = 1;
+
+    @Override
+    protected View onLayoutView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_driver, null);
+    }
+
+    @Override
+    protected void dealLogicBeforeInitView() {
+        adapter = new TestDriverYesAdapter(baseFragmentActivity);
+        beans = new ArrayList<TestDriverInfo>();
+        adapter.setDriverInfos(beans);
+        adapter.setOnPositionClickListener(new TestDriverYesAdapter.OnPositionClickListener() {
+            @Override
+            public void onPositionClick(TestDriverInfo info) {
+                Intent intent = new Intent(baseFragmentActivity, BaiduMapActivity.class);
+                intent.putExtra("latitude", info.lat);
+                intent.putExtra("longitude", info.lon);
+                intent.putExtra("address", info.address);
+                startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    protected void initView(View view) {
+        ViewUtils.inject(this, view);
+        xlistview.setPullLoadEnable(false);
+        xlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                int count = adapter.getCount();
+                // position 0 is the list header
+                if (position > 0 && position <= count) {
+                    TestDriverInfo temp = (TestDriverInfo) adapter.getItem(position - 1);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("temp", temp.cardriveId);
+                    // sstate must be non-null here. An unlisted value makes the click do nothing.
+                    if (temp.sstate.equals("1")) {
+                        ActivitySkipUtil.skip(context, SendCarActivity.class, bundle);
+                    } else if (temp.sstate.equals("2")) {
+                        ActivitySkipUtil.skip(context, MakesureGetCarActivity.class, bundle);
+                    } else if (temp.sstate.equals("3")) {
+                        ActivitySkipUtil.skip(context, WaittingUserConfirmActivity.class, bundle);
+                    } else if (temp.sstate.equals("4")) {
+                        ActivitySkipUtil.skip(context, EvaluationActivity.class, bundle);
+                    } else if (temp.sstate.equals("5")) {
+                        ActivitySkipUtil.skip(context, WaittingGoShopActivity.class, bundle);
+                    } else if (temp.sstate.equals("6")) {
+                        ActivitySkipUtil.skip(context, DriverSuccessActivity.class, bundle);
+                    } else if (temp.sstate.equals("8")) {
+                        ActivitySkipUtil.skip(context, UserCancelActivity.class, bundle);
+                    } else if (temp.sstate.equals("9")) {
+                        ActivitySkipUtil.skip(context, ShopCancelActivity.class, bundle);
+                    }
+                }
+            }
+        });
+        xlistview.setXListViewListener(new XListView.IXListViewListener() {
+            @Override
+            public void onRefresh() {
+                if (!NetUtil.isNetDeviceAvailable(context)) {
+                    showToast(R.string.network_is_not_available);
+                    xlistview.stopRefresh();
+                } else {
+                    // Reset before the request so the reply replaces the list instead of being
+                    // appended.
+                    pageIndex = 1;
+                    getQuotationList(4);
+                }
+            }
+
+            @Override
+            public void onLoadMore() {
+                if (!NetUtil.isNetDeviceAvailable(context)) {
+                    showToast(R.string.network_is_not_available);
+                    xlistview.stopLoadMore();
+                } else {
+                    pageIndex++;
+                    getQuotationList(8);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void dealLogicAfterInitView() {
+        xlistview.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onFragmentResume() {
+        // With statueFlag 2, the load shows the loading view and the flag moves to 4. Later
+        // resumes reload page 1 through the refresh path.
+        if (statueFlag == 2) {
+            getQuotationList(2);
+            statueFlag = 4;
+        } else {
+            pageIndex = 1;
+            getQuotationList(4);
+        }
+        // Registered on every resume and released in onFragmentPause, so each resume must be
+        // matched by a pause.
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("TestDriver");
+        myReceiver = new MyReceiver();
+        baseFragmentActivity.registerReceiver(myReceiver, intentFilter);
+        // Cleared on every resume, and again in onDestroyView while rb_yes is checked.
+        SharedPrefHelper.getInstance().setSJHJYes(false);
+    }
+
+    @Override
+    protected void onclickEvent(View v) {
+
+    }
+
+    // statusTemp: 2 = initial load, 4 = pull refresh, 8 = load more
+    private void getQuotationList(final int statusTemp) {
+        if (!NetUtil.isNetDeviceAvailable(baseFragmentActivity)) {
+            showToast(R.string.network_is_not_available);
+        } else {
+            if (statusTemp == 2) {
+                loadingView.setVisibility(View.VISIBLE);
+            }
+            String shopId = SoftApplication.softApplication.getShopInfo().shopId;
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put("id", shopId);
+            hashMap.put("state", "1");
+            hashMap.put("pageIndex", String.valueOf(pageIndex));
+            // The page size of 10 is also the last-page threshold checked below.
+            hashMap.put("pageSize", "10");
+            Request request = RequestMaker.getInstance().getRequest(hashMap, new TestDriverListParser(), ServerInterfaceDefinition.OPT_GET_TESTDRIVER);
+            getNetWorkDate(request, new HttpRequestAsyncTask.OnCompleteListener<TestDriverListResponse>() {
+                @Override
+                public void onComplete(TestDriverListResponse result) {
+                    // The indicators are stopped before the result is checked, so a null or failed
+                    // reply still ends the spinner.
+                    if (statusTemp == 2) {
+                        loadingView.setVisibility(View.GONE);
+                    } else if (statusTemp == 4) {
+                        xlistview.stopRefresh();
+                    } else if (statusTemp == 8) {
+                        xlistview.stopLoadMore();
+                    }
+                    if (result != null && result.code == 0) {
+                        if (statusTemp == 2) {
+                            // Modes 2 and 4 take the reply's list as the new list; mode 8 appends
+                            // to it.
+                            beans = result.driverInfos;
+                        } else if (statusTemp == 4) {
+                            beans = result.driverInfos;
+                        } else if (statusTemp == 8) {
+                            beans.addAll(result.driverInfos);
+                        }
+                        // The adapter is handed the list again because a reload assigns a new list
+                        // object to beans.
+                        adapter.setDriverInfos(beans);
+                        adapter.notifyDataSetChanged();
+
+                        // A page of fewer than 10 rows is treated as the last one. For example, 14
+                        // items arrive as 10 and 4, and load more turns off after the second page.
+                        if (result.driverInfos.size() < 10) {
+                            xlistview.setPullLoadEnable(false);
+                        } else {
+                            xlistview.setPullLoadEnable(true);
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The cast requires the host activity to be a TestDriverActivity.
+        if (((TestDriverActivity) baseFragmentActivity).getCheckedID() == R.id.rb_yes) {
+            SharedPrefHelper.getInstance().setSJHJYes(false);
+        }
+    }
+
+    @Override
+    protected void onFragmentPause() {
+        if (myReceiver != null) {
+            baseFragmentActivity.unregisterReceiver(myReceiver);
+            myReceiver = null;
+        }
+    }
+
+    private class MyReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context receiverContext, Intent intent) {
+            int states = intent.getIntExtra("states", -1);
+            // Only 109 reloads, starting from page 1 with the loading view. Every other value,
+            // including -1 for a missing extra, is ignored.
+            switch (states) {
+                case 109:
+                    pageIndex = 1;
+                    getQuotationList(2);
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.zendemex.merchant.wallet.parser;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.zendemex.merchant.framework.parser.BaseParser;
+import com.zendemex.merchant.wallet.bean.CardInfo;
+import com.zendemex.merchant.wallet.response.CardListResponse;
+
+/**
+ * 银联卡列表解析
+ */
+public class CardListParser extends BaseParser<CardListResponse> {
+
+	@Override
+	public CardListResponse parse(String json) {
+		CardListResponse response = null;
+		// A response object is returned even when parsing throws; fields after the failing step
+		// keep their initial values.
+		try {
+
+			response = new CardListResponse();
+
+			JSONObject jo = JSONObject.parseObject(json);
+
+			response.code = jo.getIntValue("errCode");
+			response.msg = jo.getString("msg");
+			// Entries come from the list array, mapped onto CardInfo fields by name.
+			response.cardInfos = JSON.parseArray(jo.getString("list"),
+					CardInfo.class);
+
+		} catch (Exception e) {
+
+		}
+		return response;
+	}
+
+}
