@@ -1,0 +1,11 @@
+/** Stand-in for the Baidu map SDK's MapStatusUpdateFactory: makes the MapStatusUpdate that shows a given area. */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLngBounds;
+
+public class MapStatusUpdateFactory {
+
+	public static MapStatusUpdate newLatLngBounds(LatLngBounds bounds) {
+		return new MapStatusUpdate(bounds);
+	}
+}
