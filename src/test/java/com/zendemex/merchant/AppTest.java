@@ -11,6 +11,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zendemex.merchant.application.SoftApplication;
+import com.zendemex.merchant.framework.spfs.SharedPrefHelper;
+import com.zendemex.merchant.login.activity.LoginActivity;
+import com.zendemex.merchant.main.MainActivity;
 import com.zendemex.merchant.server.MerchantServer;
 
 import org.junit.After;
@@ -20,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.concurrent.Callable;
 
 /**
@@ -29,17 +35,46 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+	public static final String SEEDED_TELEPHONE = "13800000000";
+	public static final String SEEDED_PASSWORD = "123456";
+
 	protected MerchantServer server;
 
 	@Before
 	public void startServer() throws Exception {
-		server = new MerchantServer(8090);
+		// The app keeps some state in static fields, which outlive the application of the
+		// previous test in the same sandbox.
+		Field helper = SharedPrefHelper.class.getDeclaredField("sharedPrefHelper");
+		helper.setAccessible(true);
+		helper.set(null, null);
+		SoftApplication.unDestroyActivityList.clear();
+		server = new MerchantServer(serverPort());
 		server.start();
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** The port of AppConfig.json's serverAddress. */
+	public static int serverPort() {
+		return URI.create(SoftApplication.softApplication.getAppInfo().serverAddress).getPort();
+	}
+
+	/** Logs the seeded shop in through the login screen; returns the main screen it opens. */
+	public static MainActivity login() throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		setText(login, R.id.et_username, SEEDED_TELEPHONE);
+		setText(login, R.id.et_password, SEEDED_PASSWORD);
+		click(login, R.id.tv_login);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(login).peekNextStartedActivity() != null;
+			}
+		});
+		return next(login, MainActivity.class);
 	}
 
 	/** Runs the main looper until the condition holds (answers arrive on a background thread). */

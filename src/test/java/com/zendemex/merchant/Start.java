@@ -30,7 +30,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		MerchantServer server = new MerchantServer(8090);
+		MerchantServer server = new MerchantServer(AppTest.serverPort());
 		server.start();
 		try {
 			Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

@@ -52,7 +52,7 @@ public class SharePopupWindow implements View.OnClickListener, PopupWindow.OnDis
 		popupWindow.setFocusable(true);
 		popupWindow.setAnimationStyle(R.style.poparea_anim_style);
 		popupWindow.setOnDismissListener(this);
-		popupWindow.showAtLocation(new View(context), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		
 		//设置屏幕背景半透明
 		WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
