@@ -135,6 +135,8 @@ public class MainFragment extends BaseFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("QuotationActivity");
         intentFilter.addAction("GrabSingleActivity");
+        intentFilter.addAction("SaleCar");
+        intentFilter.addAction("TestDriver");
         // Registered on the host activity, so onDestroy must unregister it from that same
         // activity.
         baseFragmentActivity.registerReceiver(broadcastReceiver, intentFilter);
