@@ -9,7 +9,17 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
+import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
+import com.zendemex.merchant.framework.network.Request;
+import com.zendemex.merchant.framework.network.RequestMaker;
+import com.zendemex.merchant.framework.network.ServerInterfaceDefinition;
+import com.zendemex.merchant.framework.parser.SubBaseParser;
+import com.zendemex.merchant.framework.response.SubBaseResponse;
+import com.zendemex.merchant.util.CrcUtil;
+import com.zendemex.merchant.util.NetUtil;
 import com.zendemex.merchant.widget.CommonTitleBar;
+
+import java.util.HashMap;
 
 /**
  * 设置支付密码
@@ -19,9 +29,13 @@ public class FindConfirmPWDActivity extends BaseActivity{
 	@ViewInject(R.id.titleBar)  private CommonTitleBar titleBar;
 	@ViewInject(R.id.password_text) private TextView password_text;
 
+	//上一页输入的新密码（明文）
+	private String newpwd;
+
 	@Override
 	public void setContentLayout() {
 		setContentView(R.layout.activtiy_find_confirm_pwd);
+		newpwd = getIntent().getExtras().getString("newpwd");
 	}
 
 	@Override
@@ -48,10 +62,12 @@ public class FindConfirmPWDActivity extends BaseActivity{
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Fires each time the input reaches exactly six characters, so deleting one and
-				// typing it again shows the toast again.
 				if(s.toString().length() == 6){
-					showToast("修改成功");
+					if(newpwd.equals(s.toString())) {
+						resetNewPWD();
+					} else {
+						showToast("密码不一致");
+					}
 				}
 			}
 		});
@@ -66,6 +82,40 @@ public class FindConfirmPWDActivity extends BaseActivity{
 	@Override
 	public void onClickEvent(View v) {
 		
+	}
+
+	private void resetNewPWD() {
+		if (!NetUtil.isNetDeviceAvailable(softApplication)) {
+			showToast(R.string.network_is_not_available);
+			return;
+		}
+		showProgressDialog();
+		HashMap<String, String> map = new HashMap<String, String>();
+		try {
+			map.put("tradepassword", CrcUtil.MD5(newpwd));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		map.put("type", "1");
+		map.put("userId", softApplication.getShopInfo().shopId);
+		Request request = RequestMaker.getInstance().getRequest(map, new SubBaseParser(),
+				ServerInterfaceDefinition.OPT_RESET_PWD);
+		getNetWorkDate(request, new HttpRequestAsyncTask.OnCompleteListener<SubBaseResponse>() {
+
+			@Override
+			public void onComplete(SubBaseResponse result) {
+				dismissProgressDialog();
+				if (result == null) {
+					showToast(R.string.network_request_error);
+				} else if (result.code == 0) {
+					showToast("修改成功");
+					FindNewPWDActivtiy.finishSelf();
+					finish();
+				} else {
+					showToast(result.msg);
+				}
+			}
+		});
 	}
 
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zendemex.merchant.R;
+import com.zendemex.merchant.application.SoftApplication;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.util.ActivitySkipUtil;
 import com.zendemex.merchant.widget.CommonTitleBar;
@@ -24,8 +25,11 @@ public class FindNewPWDActivtiy extends BaseActivity {
 	@ViewInject(R.id.password_text)
 	private PasswordInputView password_text;
 
+	private static FindNewPWDActivtiy instance;
+
 	@Override
 	public void setContentLayout() {
+		instance = this;
 		setContentView(R.layout.activtiy_reset_newpwd);
 	}
 
@@ -69,6 +73,14 @@ public class FindNewPWDActivtiy extends BaseActivity {
 	@Override
 	public void onClickEvent(View v) {
 
+	}
+
+	public static void finishSelf() {
+		if (instance != null) {
+			instance.finish();
+			SoftApplication.unDestroyActivityList.remove(instance);
+			instance = null;
+		}
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.zendemex.merchant.wallet.activity;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.lidroid.xutils.ViewUtils;
@@ -42,7 +43,9 @@ public class FindPayPWDWithCardActivity extends BaseActivity {
 	public void onClickEvent(View v) {
 		switch (v.getId()) {
 		case R.id.bt_next:
-			ActivitySkipUtil.skip(FindPayPWDWithCardActivity.this, VerifyTelActivity.class);
+			Bundle bundle = new Bundle();
+			bundle.putString("phone", softApplication.getShopInfo().telephone);
+			ActivitySkipUtil.skip(FindPayPWDWithCardActivity.this, VerifyTelActivity.class, bundle);
 			break;
 		default:
 			break;
