@@ -85,6 +85,16 @@ public class WalletTest extends AppTest {
 		nextRefused(first, "请输入持卡人姓名");
 		setText(first, R.id.et_name, "王浩");
 		nextRefused(first, "请输入银行卡号");
+		// A number of no known bank is refused, and stays refused on "下一步".
+		setText(first, R.id.et_number, "6200000000000000");
+		AddCardSecondActivity unknown = open(first, R.id.bt_next, AddCardSecondActivity.class);
+		waitForToast("无法识别该银行卡，请核对卡号");
+		setText(unknown, R.id.et_phone, "13912345678");
+		ShadowToast.reset();
+		click(unknown, R.id.bt_next);
+		waitForToast("无法识别该银行卡，请核对卡号");
+		assertNull(shadowOf(unknown).getNextStartedActivity());
+
 		setText(first, R.id.et_number, "6222020200098765432");
 		AddCardSecondActivity second = open(first, R.id.bt_next, AddCardSecondActivity.class);
 		waitForText(second, R.id.et_type, "中国工商银行　　储蓄卡");

@@ -112,14 +112,18 @@ public class AddCardSecondActivity extends BaseActivity {
 			return;
 		}
 		
+		// 卡类型未查到时重新查询，不进入下一步
+		if(cardtype == null){
+			getTypeByBankCard();
+			return;
+		}
+		
 		Bundle args = new Bundle();
 		args.putString("name", name);
 		// The card number goes on under "card_number", not under the "number" key the first step
 		// used.
 		args.putString("card_number", number);
 		args.putString("phone", phone);
-		// cardtype is still null if the lookup failed or has not answered yet, and it is passed on
-		// as is.
 		args.putSerializable("cardtype", cardtype);
 		ActivitySkipUtil.skip(this, VerifyTelActivity.class,args);
 	}
