@@ -423,6 +423,7 @@ public class TaskRewardActivity extends BaseActivity implements PlatformActionLi
 			switch(msg.arg1) {
 			case 1: {
 				// 成功
+				if (msg.arg2 != Platform.ACTION_SHARE) break; // 新浪微博分享后还会授权，授权完成不算分享
 				showToast("分享成功");
 				// Reads the activity-level type at callback time, not when the share started. If
 				// another share button is clicked before this callback arrives, the points go to
