@@ -259,8 +259,8 @@ public class MyReceiver extends BroadcastReceiver {
 			Intent intent8 = new Intent("SaleCar");
 			intent8.putExtra("states", 504);
 			// Only code 504 passes the order id in the broadcast, under the key
-			// "carspecialorderId504".
-			intent8.putExtra("carspecialorderId504", carspecialorderId504);
+			// "carspecialorderId".
+			intent8.putExtra("carspecialorderId", carspecialorderId504);
 			context.sendBroadcast(intent8);
 			SharedPrefHelper.getInstance().setSaleCar(true);
 			break;

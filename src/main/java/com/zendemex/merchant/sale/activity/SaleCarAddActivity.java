@@ -128,9 +128,9 @@ public class SaleCarAddActivity extends BaseActivity {
 
 	/**
 	 * Purchase mode code, sent as "buyType". Values 0 to 3 match the popup rows tv_buy0 to
-	 * tv_buy3. It starts at 0, the first row's value, before any choice is made.
+	 * tv_buy3. It starts at -1, so addSaleCar refuses to submit before a choice is made.
 	 */
-	private int buyType = 0;
+	private int buyType = -1;
 	private CarTypeContentBean carTypeContentBean = null;
 	private CarModelsContentBean carModelsContentBean = null;
 

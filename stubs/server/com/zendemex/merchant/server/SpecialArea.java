@@ -1,0 +1,62 @@
+package com.zendemex.merchant.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Replacement server standing in for the app's backend, which cannot be had.
+ * Special-price cars (state key "specialCars": carspecialId, name, num, title, price, bareCar,
+ * payment, lookNum, city, startTime, endTime, getCarName, getCarAddress, configure, instruction,
+ * saleTelephone, saleNum, merchantId, sId, cartId and list of {image}).
+ */
+public class SpecialArea implements Area {
+
+	/** The text fields of the app's SpecialCarInfo, always sent ("" when unset). */
+	static final String[] SPECIAL_FIELDS = { "carspecialId", "name", "num", "title", "price", "bareCar", "payment",
+			"lookNum", "city", "startTime", "endTime", "getCarName", "getCarAddress", "configure", "instruction",
+			"saleTelephone", "saleNum", "merchantId", "sId", "cartId" };
+
+	private MerchantServer server;
+
+	@Override
+	public void register(MerchantServer s) {
+		server = s;
+		// 特价车详情
+		s.handle("app/special/getSpecialInfo.do", new RequestHandler() {
+			@Override
+			public JSONObject handle(ServerRequest request) {
+				JSONObject car = server.find("specialCars", "carspecialId", request.param("carspecialId"));
+				if (car == null) {
+					return Json.error(1, "特价车不存在");
+				}
+				JSONObject reply = Json.ok("");
+				for (String field : SPECIAL_FIELDS) {
+					String value = car.getString(field);
+					reply.put(field, value == null ? "" : value);
+				}
+				JSONArray list = new JSONArray();
+				JSONArray images = car.getJSONArray("list");
+				if (images != null) {
+					for (Object item : images) {
+						JSONObject image = new JSONObject(true);
+						image.put("image", imageUrl(server, ((JSONObject) item).getString("image")));
+						list.add(image);
+					}
+				}
+				reply.put("list", list);
+				return reply;
+			}
+		});
+	}
+
+	/**
+	 * The URL of an image of the state: the seed names its images by their path under stubs/server
+	 * ("images/x.png"), served by this server; uploads are kept as full URLs already.
+	 */
+	static String imageUrl(MerchantServer server, String image) {
+		if (image == null || image.isEmpty() || image.startsWith("http")) {
+			return image == null ? "" : image;
+		}
+		return server.baseUrl() + image;
+	}
+}
