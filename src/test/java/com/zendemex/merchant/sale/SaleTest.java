@@ -16,7 +16,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -119,21 +121,12 @@ public class SaleTest extends AppTest {
 		submitRefused(add, "请输入购车价格");
 		click(add, R.id.ll_money);
 		enter(add, InputMoneyActivity.class, R.id.et_money, "14.5");
-		click(add, R.id.ll_city);
-		enter(add, InputCityActivity.class, R.id.et_city, "");
-		submitRefused(add, "请输入购车城市");
-		click(add, R.id.ll_city);
-		enter(add, InputCityActivity.class, R.id.et_city, "东莞");
-		click(add, R.id.ll_shopname);
-		enter(add, InputNameActivity.class, R.id.et_shopname, "");
-		submitRefused(add, "请输入提车4S店名称");
-		click(add, R.id.ll_shopname);
-		enter(add, InputNameActivity.class, R.id.et_shopname, "东莞鹏程汽车4S店");
-		click(add, R.id.ll_address);
-		enter(add, InputAddressActivity.class, R.id.et_address, "");
-		submitRefused(add, "请输入提车4S店地址");
-		click(add, R.id.ll_address);
-		enter(add, InputAddressActivity.class, R.id.et_address, "东莞市南城区鸿福路1号");
+		// City, shop and address start filled from the shop: emptied, each is refused in turn.
+		refusedEmptyThenFill(add, R.id.ll_city, InputCityActivity.class, R.id.et_city, "请输入购车城市", "东莞");
+		refusedEmptyThenFill(add, R.id.ll_shopname, InputNameActivity.class, R.id.et_shopname, "请输入提车4S店名称",
+				"东莞鹏程汽车4S店");
+		refusedEmptyThenFill(add, R.id.ll_address, InputAddressActivity.class, R.id.et_address, "请输入提车4S店地址",
+				"东莞市南城区鸿福路1号");
 		pickDate(add, R.id.ll_time);
 		assertEquals("2026-12-20", text(add, R.id.tv_time));
 		submitRefused(add, "请选择有效的发票图片信息");
@@ -150,6 +143,9 @@ public class SaleTest extends AppTest {
 		assertEquals("2", order.getString("buyType"));
 		assertEquals("2026-12-20", order.getString("buyTime"));
 		assertEquals("14.5", order.getString("carMoney"));
+		assertEquals("东莞", order.getString("buyCity"));
+		assertEquals("东莞鹏程汽车4S店", order.getString("getCarName"));
+		assertEquals("东莞市南城区鸿福路1号", order.getString("getCarAddress"));
 		assertEquals("刘芳", order.getString("name"));
 		assertTrue(server.upload(order.getString("invoiceImage")).bytes.length > 0);
 
@@ -221,14 +217,15 @@ public class SaleTest extends AppTest {
 		assertEquals("SC202611159010", text(cancel, R.id.tv_order_num));
 
 		// A customer orders a special car: push 502 reloads the list in front.
+		String id = server.newId();
 		synchronized (server) {
 			JSONObject order = (JSONObject) server.find("saleOrders", "carspecialorderId", "9002").clone();
-			order.put("carspecialorderId", server.newId());
-			order.put("orderNum", "SC" + order.getString("carspecialorderId"));
+			order.put("carspecialorderId", id);
+			order.put("orderNum", "SC" + id);
 			order.put("createTime", MerchantServer.now());
 			server.array("saleOrders").add(order);
 		}
-		push("{\"opt\":\"502\",\"carspecialorderId\":\"0\"}");
+		push("{\"opt\":\"502\",\"carspecialorderId\":\"" + id + "\"}");
 		waitUntil(rowIs(list, 0, R.id.tv_title, "2015款 1.8TSI 自动领先型"));
 		assertEquals("未确认提车", row(list, 0, R.id.tv_sstate));
 	}
@@ -244,11 +241,11 @@ public class SaleTest extends AppTest {
 		assertEquals("16.8", text(special, R.id.tv_mm_price));
 		assertEquals("17.98万元", text(special, R.id.tv_zd_price));
 		assertEquals("2026-12-31", text(special, R.id.tv_finish_time));
-		ExpandableListAdapter parameters = ((android.widget.ExpandableListView) special
+		ExpandableListAdapter parameters = ((ExpandableListView) special
 				.findViewById(R.id.elv_configuration_parameter)).getExpandableListAdapter();
 		assertEquals("参数配置", parameters.getGroup(0));
 		assertTrue(((String) parameters.getChild(0, 0)).startsWith("发动机：1.4T"));
-		ExpandableListAdapter instructions = ((android.widget.ExpandableListView) special
+		ExpandableListAdapter instructions = ((ExpandableListView) special
 				.findViewById(R.id.elv_buy_car_instruction)).getExpandableListAdapter();
 		assertEquals("购车说明", instructions.getGroup(0));
 		// The banner: one page and one dot per image.
@@ -258,7 +255,7 @@ public class SaleTest extends AppTest {
 		assertEquals(3, ((ViewGroup) special.findViewById(R.id.ll_dots)).getChildCount());
 
 		click(special, R.id.iv_right_content);
-		View share = ((android.widget.AdapterView<?>) popupView(R.id.hlv_listview)).getAdapter().getView(0, null, null);
+		View share = ((AdapterView<?>) popupView(R.id.hlv_listview)).getAdapter().getView(0, null, null);
 		share.findViewById(R.id.ll_linearlayout).performClick();
 		Intent chooser = shadowOf(special).getNextStartedActivity();
 		Intent send = (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -335,6 +332,16 @@ public class SaleTest extends AppTest {
 		setText(opened, editId, value);
 		click(opened, R.id.tv_right_content);
 		shadowOf(from).receiveResult(request, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+	}
+
+	/** Empties the row through its editor, checks that adding is refused, then fills it. */
+	private static <T extends Activity> void refusedEmptyThenFill(SaleCarAddActivity add, int rowId, Class<T> editor,
+			int editId, String toast, String value) {
+		click(add, rowId);
+		enter(add, editor, editId, "");
+		submitRefused(add, toast);
+		click(add, rowId);
+		enter(add, editor, editId, value);
 	}
 
 	/** 速腾, tab 1.6L, the 2015 automatic: through the brand list and the version tabs. */
