@@ -159,9 +159,7 @@ public class SaleTest extends AppTest {
 
 	@Test
 	public void confirmASaleMovesItToTheCustomer() throws Exception {
-		SaleCarActivity sales = openSales().get();
-		shadowOf((ListView) sales.findViewById(R.id.xlistview)).performItemClick(2);
-		ConfirmSaleCarActivity confirm = loaded(next(sales, ConfirmSaleCarActivity.class));
+		ConfirmSaleCarActivity confirm = openFirstOrder();
 		assertEquals("李明", text(confirm, R.id.tv_user_name));
 		assertEquals("0.5", text(confirm, R.id.tv_dingjin));
 
@@ -232,9 +230,7 @@ public class SaleTest extends AppTest {
 
 	@Test
 	public void specialCarOfAnOrderShowsAndShares() throws Exception {
-		SaleCarActivity sales = openSales().get();
-		shadowOf((ListView) sales.findViewById(R.id.xlistview)).performItemClick(2);
-		ConfirmSaleCarActivity confirm = loaded(next(sales, ConfirmSaleCarActivity.class));
+		ConfirmSaleCarActivity confirm = openFirstOrder();
 		click(confirm, R.id.rl_carinfo);
 		SpecialCarActivity special = loaded(next(confirm, SpecialCarActivity.class));
 		assertEquals("一汽-大众速腾", text(special, R.id.car_name));
@@ -272,6 +268,13 @@ public class SaleTest extends AppTest {
 		ActivityController<SaleCarActivity> sales = Robolectric.buildActivity(SaleCarActivity.class, intent).setup();
 		waitForRows(sales.get(), 10);
 		return sales;
+	}
+
+	/** The list's first order (9001: a special car for the shop to confirm), opened from its row. */
+	private ConfirmSaleCarActivity openFirstOrder() throws Exception {
+		SaleCarActivity sales = openSales().get();
+		shadowOf((ListView) sales.findViewById(R.id.xlistview)).performItemClick(2);
+		return loaded(next(sales, ConfirmSaleCarActivity.class));
 	}
 
 	private static void waitForRows(final SaleCarActivity sales, final int rows) throws Exception {
