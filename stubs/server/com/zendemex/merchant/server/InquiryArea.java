@@ -121,8 +121,8 @@ public class InquiryArea implements Area {
 			String value = inquiry.getString(field);
 			row.put(field, value == null ? "" : value);
 		}
-		row.put("photo", imageUrl(row.getString("photo")));
-		row.put("image", imageUrl(row.getString("image")));
+		row.put("photo", server.imageUrl(row.getString("photo")));
+		row.put("image", server.imageUrl(row.getString("image")));
 		BigDecimal lowest = null;
 		for (Object item : server.array("offers")) {
 			JSONObject other = (JSONObject) item;
@@ -147,10 +147,5 @@ public class InquiryArea implements Area {
 		} catch (RuntimeException e) {
 			return null;
 		}
-	}
-
-	/** A seed image ("images/...") as this server's URL; other values as they are. */
-	private String imageUrl(String value) {
-		return value.startsWith("images/") ? server.baseUrl() + value : value;
 	}
 }

@@ -3,12 +3,6 @@ package com.zendemex.merchant.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Replacement server standing in for the app's backend, which cannot be had.
@@ -16,7 +10,7 @@ import java.util.Map;
  * extras), "mallTypes" (malltypeId, image, name), "mallGoods" (the app's goods fields plus malltypeId and
  * hot "1"), "mallOrders" (mallorderId, shopId, mallgoodsId, username, address, telephone, state,
  * createTime) and "shopPoints" (shopId, integral: the shop's points balance, spent here and earned in
- * TaskArea). An image is a file name of stubs/server/images/ and a url a page name of stubs/server/pages/
+ * TaskArea). An image is a path under stubs/server ("images/x.png") and a url a page name of stubs/server/pages/
  * (or empty); both are answered as absolute URLs.
  */
 public class MallArea implements Area {
@@ -27,24 +21,10 @@ public class MallArea implements Area {
 
 	private MerchantServer server;
 
-	/** File name of stubs/server/images/ → the URL it is served under (as an upload). */
-	private final Map<String, String> images = new HashMap<String, String>();
 
 	@Override
 	public void register(MerchantServer s) {
 		server = s;
-		File[] files = new File(MerchantServer.BASE_DIR, "images").listFiles();
-		if (files != null) {
-			Arrays.sort(files);
-			for (File file : files) {
-				try {
-					byte[] bytes = Files.readAllBytes(file.toPath());
-					images.put(file.getName(), server.saveUpload(new UploadedFile("image", file.getName(), "image/png", bytes)));
-				} catch (IOException e) {
-					throw new IllegalStateException(file.getPath(), e);
-				}
-			}
-		}
 		// 轮播图
 		s.handle("app/common/selectAd.do", new RequestHandler() {
 			@Override
@@ -54,7 +34,7 @@ public class MallArea implements Area {
 					JSONObject ad = (JSONObject) item;
 					if (request.param("type").equals(ad.getString("type"))) {
 						JSONObject row = new JSONObject(true);
-						row.put("image", image(ad.getString("image")));
+						row.put("image", server.imageUrl(ad.getString("image")));
 						String url = ad.getString("url");
 						row.put("url", url == null || url.isEmpty() ? "" : server.baseUrl() + url);
 						for (String field : new String[] { "iosclass", "androidclass", "extras" }) {
@@ -77,7 +57,7 @@ public class MallArea implements Area {
 					JSONObject type = (JSONObject) item;
 					JSONObject row = new JSONObject(true);
 					row.put("malltypeId", text(type, "malltypeId"));
-					row.put("image", image(type.getString("image")));
+					row.put("image", server.imageUrl(type.getString("image")));
 					row.put("name", text(type, "name"));
 					types.add(row);
 				}
@@ -194,14 +174,8 @@ public class MallArea implements Area {
 		for (String field : GOODS_FIELDS) {
 			into.put(field, text(goods, field));
 		}
-		into.put("image", image(goods.getString("image")));
+		into.put("image", server.imageUrl(goods.getString("image")));
 		return into;
-	}
-
-	/** The URL a file of stubs/server/images/ is served under, "" for none. */
-	private String image(String name) {
-		String url = name == null ? null : images.get(name);
-		return url == null ? "" : url;
 	}
 
 	private static String text(JSONObject object, String field) {

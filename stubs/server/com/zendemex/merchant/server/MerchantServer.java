@@ -32,7 +32,8 @@ import java.util.regex.Pattern;
  * Listens on 127.0.0.1 only. Its state is the JSON object of stubs/server/seed.json (relative to the
  * working directory, the project root), kept in memory as fastjson collections that the areas read and
  * change. It answers POST "app/&lt;module&gt;/&lt;name&gt;.do" through the handlers the areas register, the
- * static pages of stubs/server/pages/ ("&lt;page&gt;.html") and the uploaded images under /upload/&lt;name&gt;.
+ * static pages of stubs/server/pages/ ("&lt;page&gt;.html"), the seed's images of stubs/server/images/ under
+ * /images/&lt;name&gt; and the uploaded images under /upload/&lt;name&gt;.
  */
 public class MerchantServer {
 
@@ -172,6 +173,17 @@ public class MerchantServer {
 		return baseUrl() + "upload/" + name;
 	}
 
+	/**
+	 * The URL of an image of the state: the seed names its images by their path under stubs/server
+	 * ("images/x.png"), served by this server; uploads are kept as full URLs already; "" for none.
+	 */
+	public String imageUrl(String image) {
+		if (image == null || image.isEmpty() || image.startsWith("http")) {
+			return image == null ? "" : image;
+		}
+		return baseUrl() + image;
+	}
+
 	/** The upload served under that URL (or name), or null. */
 	public synchronized UploadedFile upload(String urlOrName) {
 		return uploads.get(urlOrName.substring(urlOrName.lastIndexOf('/') + 1));
@@ -209,6 +221,10 @@ public class MerchantServer {
 				} else {
 					send(exchange, 200, imageType(key), file.bytes);
 				}
+				return;
+			}
+			if (key.matches("images/[A-Za-z0-9_]+\\.png") && new File(BASE_DIR, key).isFile()) {
+				send(exchange, 200, "image/png", readFile(new File(BASE_DIR, key)));
 				return;
 			}
 			if (key.matches("[A-Za-z0-9_]+\\.html") && new File(BASE_DIR + "/pages", key).isFile()) {
