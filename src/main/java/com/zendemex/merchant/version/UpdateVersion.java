@@ -258,7 +258,7 @@ public class UpdateVersion {
 							SoftApplication.isAppUpgrading = true;
 							cancelDownload = false;
 							if(downloadUrl!=null){
-								String suffixName = downloadUrl.substring(downloadUrl.lastIndexOf(""), downloadUrl.length());
+								String suffixName = downloadUrl.substring(downloadUrl.lastIndexOf("."), downloadUrl.length());
 								downLoadNewApp("MMShopBuyCar"+suffixName,downloadUrl);
 							}
 						}

@@ -13,6 +13,7 @@ import com.zendemex.merchant.framework.network.RequestMaker;
 import com.zendemex.merchant.framework.network.ServerInterfaceDefinition;
 import com.zendemex.merchant.framework.parser.SubBaseParser;
 import com.zendemex.merchant.framework.response.SubBaseResponse;
+import com.zendemex.merchant.framework.spfs.SharedPrefHelper;
 import com.zendemex.merchant.util.CrcUtil;
 import com.zendemex.merchant.util.NetUtil;
 import com.zendemex.merchant.util.StringUtil;
@@ -102,6 +103,8 @@ public class ModifyPasswordActivity extends BaseActivity implements CommonTitleB
                         dismissProgressDialog();
                         if (result != null) {
                             if (result.code == 0) {
+                                // 自动登录用保存的密码，改为新密码
+                                SharedPrefHelper.getInstance().setPassword(newPassword);
                                 finish();
                             }
                             showToast(result.msg);

@@ -854,15 +854,12 @@ public class ShopInfoActivity extends BaseActivity implements OnWheelChangedList
 		}
 
 		String tempYear = tv_year_limit.getText().toString().trim();
-		// The original driveAge code is turned into a label to compare with the shown text; a code
-		// with no label here compares against an empty string.
+		// The original driveAge code is turned into the label initView showed for it (codes -1 to
+		// 7); a code with no label compares against an empty string.
 		String originalYear = "";
 		if ("-1".equals(originalShopInfo.driveAge)) {
 
 			originalYear = "无驾照";
-		} else if ("0".equals(originalShopInfo.driveAge)) {
-
-			originalYear = "小于1年";
 		} else if ("1".equals(originalShopInfo.driveAge)) {
 
 			originalYear = "1年";
@@ -872,10 +869,16 @@ public class ShopInfoActivity extends BaseActivity implements OnWheelChangedList
 		} else if ("3".equals(originalShopInfo.driveAge)) {
 
 			originalYear = "3年";
+		} else if ("4".equals(originalShopInfo.driveAge)) {
+
+			originalYear = "4年";
 		} else if ("5".equals(originalShopInfo.driveAge)) {
 
-			originalYear = "5年-10年";
-		} else if ("10".equals(originalShopInfo.driveAge)) {
+			originalYear = "5年";
+		} else if ("6".equals(originalShopInfo.driveAge)) {
+
+			originalYear = "6年\u201410年";
+		} else if ("7".equals(originalShopInfo.driveAge)) {
 
 			originalYear = "10年以上";
 		}

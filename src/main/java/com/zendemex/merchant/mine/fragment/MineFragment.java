@@ -143,6 +143,8 @@ public class MineFragment extends BaseFragment {
 			String state = intent.getStringExtra("state");
 			shopInfo.shopValidate = state;
 			SoftApplication.softApplication.setShopInfo(shopInfo);
+			// 刷新认证状态, which was otherwise shown only on resume
+			onFragmentResume();
 			// 极光推送更新字段
 			HashSet<String> hashSet = new HashSet<String>();
 			hashSet.add(SoftApplication.softApplication.getShopInfo().shopId);
