@@ -74,6 +74,15 @@ public class MineTest extends AppTest {
 		return main;
 	}
 
+	/** Opens the settings from the mine tab, then the screen of one of its rows. */
+	static <T extends Activity> T fromSettings(int row, Class<T> cls) throws Exception {
+		MainActivity main = mineTab();
+		click(main, R.id.tv_setting);
+		SettingActivity setting = next(main, SettingActivity.class);
+		click(setting, row);
+		return next(setting, cls);
+	}
+
 	/** Sends the push of a review result, as the push service does. */
 	static void pushAuthResult(String state) {
 		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
@@ -295,11 +304,7 @@ public class MineTest extends AppTest {
 
 	@Test
 	public void passwordChecksThenOnlyTheNewPasswordLogsIn() throws Exception {
-		MainActivity main = mineTab();
-		click(main, R.id.tv_setting);
-		SettingActivity setting = next(main, SettingActivity.class);
-		click(setting, R.id.rl_modify_password);
-		ModifyPasswordActivity password = next(setting, ModifyPasswordActivity.class);
+		ModifyPasswordActivity password = fromSettings(R.id.rl_modify_password, ModifyPasswordActivity.class);
 		String[][] steps = { { "", "", "", "请输入旧密码" }, { "123456", "", "", "请输入新密码" },
 				{ "123456", "abc_12", "", "新密码格式不正确" }, { "123456", "abc12", "", "新密码不可少于6位" },
 				{ "123456", "abc123", "abc124", "两次输入新密码不一致" }, { "000000", "abc123", "abc123", "旧密码错误" },
@@ -333,11 +338,7 @@ public class MineTest extends AppTest {
 
 	@Test
 	public void feedbackMustNotBeEmptyAndIsStored() throws Exception {
-		MainActivity main = mineTab();
-		click(main, R.id.tv_setting);
-		SettingActivity setting = next(main, SettingActivity.class);
-		click(setting, R.id.rl_problem_feedback);
-		ProblemFeedbackActivity feedback = next(setting, ProblemFeedbackActivity.class);
+		ProblemFeedbackActivity feedback = fromSettings(R.id.rl_problem_feedback, ProblemFeedbackActivity.class);
 		setText(feedback, R.id.et_feedback, "  ");
 		click(feedback, R.id.tv_feedback_confirm);
 		waitForToast("评价失败，内容为空");
