@@ -55,7 +55,7 @@ public class CarArea implements Area {
 						for (String field : new String[] { "cartTypeId", "cartSubId", "name", "carModel", "lowprice", "highprice" }) {
 							row.put(field, model.getString(field));
 						}
-						row.put("image", server.imageUrl(model.getString("image")));
+						row.put("image", server.fileUrl(model.getString("image")));
 						String[] range = priceRange(offers);
 						row.put("minprice", range[0]);
 						row.put("maxprice", range[1]);
@@ -96,7 +96,7 @@ public class CarArea implements Area {
 					for (String field : new String[] { "cartCarId", "content", "gearboxType", "price", "volume" }) {
 						row.put(field, version.getString(field));
 					}
-					row.put("image", server.imageUrl(version.getString("image")));
+					row.put("image", server.fileUrl(version.getString("image")));
 					String[] range = priceRange(offers);
 					row.put("minprice", range[0]);
 					row.put("maxprice", range[1]);

@@ -121,8 +121,8 @@ public class InquiryArea implements Area {
 			String value = inquiry.getString(field);
 			row.put(field, value == null ? "" : value);
 		}
-		row.put("photo", server.imageUrl(row.getString("photo")));
-		row.put("image", server.imageUrl(row.getString("image")));
+		row.put("photo", server.fileUrl(row.getString("photo")));
+		row.put("image", server.fileUrl(row.getString("image")));
 		BigDecimal lowest = null;
 		for (Object item : server.array("offers")) {
 			JSONObject other = (JSONObject) item;

@@ -34,7 +34,7 @@ public class MallArea implements Area {
 					JSONObject ad = (JSONObject) item;
 					if (request.param("type").equals(ad.getString("type"))) {
 						JSONObject row = new JSONObject(true);
-						row.put("image", server.imageUrl(ad.getString("image")));
+						row.put("image", server.fileUrl(ad.getString("image")));
 						String url = ad.getString("url");
 						row.put("url", url == null || url.isEmpty() ? "" : server.baseUrl() + url);
 						for (String field : new String[] { "iosclass", "androidclass", "extras" }) {
@@ -57,7 +57,7 @@ public class MallArea implements Area {
 					JSONObject type = (JSONObject) item;
 					JSONObject row = new JSONObject(true);
 					row.put("malltypeId", text(type, "malltypeId"));
-					row.put("image", server.imageUrl(type.getString("image")));
+					row.put("image", server.fileUrl(type.getString("image")));
 					row.put("name", text(type, "name"));
 					types.add(row);
 				}
@@ -174,7 +174,7 @@ public class MallArea implements Area {
 		for (String field : GOODS_FIELDS) {
 			into.put(field, text(goods, field));
 		}
-		into.put("image", server.imageUrl(goods.getString("image")));
+		into.put("image", server.fileUrl(goods.getString("image")));
 		return into;
 	}
 

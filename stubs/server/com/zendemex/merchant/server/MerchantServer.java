@@ -32,8 +32,8 @@ import java.util.regex.Pattern;
  * Listens on 127.0.0.1 only. Its state is the JSON object of stubs/server/seed.json (relative to the
  * working directory, the project root), kept in memory as fastjson collections that the areas read and
  * change. It answers POST "app/&lt;module&gt;/&lt;name&gt;.do" through the handlers the areas register, the
- * static pages of stubs/server/pages/ ("&lt;page&gt;.html"), the seed's images of stubs/server/images/ under
- * /images/&lt;name&gt; and the uploaded images under /upload/&lt;name&gt;.
+ * static pages of stubs/server/pages/ ("&lt;page&gt;.html"), the seed's files of stubs/server/images/ and
+ * download/ under /images/ and /download/, and the uploaded images under /upload/&lt;name&gt;.
  */
 public class MerchantServer {
 
@@ -174,14 +174,15 @@ public class MerchantServer {
 	}
 
 	/**
-	 * The URL of an image of the state: the seed names its images by their path under stubs/server
-	 * ("images/x.png"), served by this server; uploads are kept as full URLs already; "" for none.
+	 * The URL of a file of the state: the seed names its files by their path under stubs/server
+	 * ("images/x.png", "download/x.apk"), served by this server; uploads are kept as full URLs
+	 * already; "" for none.
 	 */
-	public String imageUrl(String image) {
-		if (image == null || image.isEmpty() || image.startsWith("http")) {
-			return image == null ? "" : image;
+	public String fileUrl(String path) {
+		if (path == null || path.isEmpty() || path.startsWith("http")) {
+			return path == null ? "" : path;
 		}
-		return baseUrl() + image;
+		return baseUrl() + path;
 	}
 
 	/** The upload served under that URL (or name), or null. */
@@ -223,8 +224,9 @@ public class MerchantServer {
 				}
 				return;
 			}
-			if (key.matches("images/[A-Za-z0-9_]+\\.png") && new File(BASE_DIR, key).isFile()) {
-				send(exchange, 200, "image/png", readFile(new File(BASE_DIR, key)));
+			if (key.matches("(images|download)/[A-Za-z0-9_-]+\\.[a-z]+") && new File(BASE_DIR, key).isFile()) {
+				send(exchange, 200, key.endsWith(".png") ? "image/png" : "application/octet-stream",
+						readFile(new File(BASE_DIR, key)));
 				return;
 			}
 			if (key.matches("[A-Za-z0-9_]+\\.html") && new File(BASE_DIR + "/pages", key).isFile()) {

@@ -79,8 +79,8 @@ public class SaleArea implements Area {
 					String value = order.getString(field);
 					reply.put(field, value == null ? "" : value);
 				}
-				reply.put("photo", server.imageUrl(reply.getString("photo")));
-				reply.put("invoiceImage", server.imageUrl(reply.getString("invoiceImage")));
+				reply.put("photo", server.fileUrl(reply.getString("photo")));
+				reply.put("invoiceImage", server.fileUrl(reply.getString("invoiceImage")));
 				return reply;
 			}
 		});

@@ -39,7 +39,7 @@ public class SpecialArea implements Area {
 				if (images != null) {
 					for (Object item : images) {
 						JSONObject image = new JSONObject(true);
-						image.put("image", server.imageUrl(((JSONObject) item).getString("image")));
+						image.put("image", server.fileUrl(((JSONObject) item).getString("image")));
 						list.add(image);
 					}
 				}
