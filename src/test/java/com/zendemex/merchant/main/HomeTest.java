@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.zendemex.merchant.AppTest;
@@ -15,6 +16,8 @@ import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.spfs.SharedPrefHelper;
 import com.zendemex.merchant.grabsingle.activity.GrabSingleActivity;
 import com.zendemex.merchant.login.activity.LoginActivity;
+import com.zendemex.merchant.mall.fragment.PointMallFragmentAll;
+import com.zendemex.merchant.mine.fragment.MineFragment;
 import com.zendemex.merchant.quotation.activity.QuotationActivity;
 import com.zendemex.merchant.sale.activity.ConfirmSaleCarActivity;
 import com.zendemex.merchant.sale.activity.SaleCarActivity;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
@@ -51,6 +55,25 @@ public class HomeTest extends AppTest {
 		click(main, R.id.bt_wallet);
 		assertEquals("钱包即将开通", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void tabsShowTheirScreens() throws Exception {
+		MainActivity main = login();
+		int[] tabs = { R.id.radio_pointmall, R.id.radio_mine, R.id.radio_main };
+		Class<?>[] screens = { PointMallFragmentAll.class, MineFragment.class, MainFragment.class };
+		for (int i = 0; i < tabs.length; i++) {
+			click(main, tabs[i]);
+			shadowOf(Looper.getMainLooper()).idle();
+			List<Fragment> shown = new ArrayList<Fragment>();
+			for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+				if (fragment.isVisible()) {
+					shown.add(fragment);
+				}
+			}
+			assertEquals(1, shown.size());
+			assertEquals(screens[i], shown.get(0).getClass());
+		}
 	}
 
 	@Test
