@@ -37,16 +37,7 @@ public class MineArea implements Area {
 				if (shop == null) {
 					return Json.error(1, "商家不存在");
 				}
-				// An empty photo part keeps the photo the shop has.
-				UploadedFile photo = request.file("photo");
-				if (photo != null) {
-					String url = server.saveUpload(photo);
-					shop.put("photo", url);
-					shop.put("bigphoto", url);
-				}
-				for (String field : new String[] { "name", "sex", "city", "driveAge", "hobby", "sign" }) {
-					shop.put(field, request.param(field));
-				}
+				ShopArea.storeProfile(server, shop, request);
 				return ShopArea.shopReply(shop, "个人信息已保存");
 			}
 		});

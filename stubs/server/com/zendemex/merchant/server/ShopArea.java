@@ -108,19 +108,24 @@ public class ShopArea implements Area {
 				if (shop == null) {
 					return Json.error(1, "商家不存在");
 				}
-				UploadedFile photo = request.file("photo");
-				if (photo != null) {
-					String url = server.saveUpload(photo);
-					shop.put("photo", url);
-					shop.put("bigphoto", url);
-				}
-				for (String field : new String[] { "name", "sex", "city", "driveAge", "hobby", "sign" }) {
-					shop.put(field, request.param(field));
-				}
+				storeProfile(server, shop, request);
 				shop.put("isnormal", "0");
 				return shopReply(shop, "资料已完善");
 			}
 		});
+	}
+
+	/** Stores the profile fields of the request and its photo (an empty photo part keeps the photo the shop has). */
+	static void storeProfile(MerchantServer server, JSONObject shop, ServerRequest request) {
+		UploadedFile photo = request.file("photo");
+		if (photo != null) {
+			String url = server.saveUpload(photo);
+			shop.put("photo", url);
+			shop.put("bigphoto", url);
+		}
+		for (String field : new String[] { "name", "sex", "city", "driveAge", "hobby", "sign" }) {
+			shop.put(field, request.param(field));
+		}
 	}
 
 	/** {errCode:0, msg} with the shop's ShopInfo fields at the top level (no password). */
