@@ -219,10 +219,10 @@ public class MyReceiver extends BroadcastReceiver {
 			SharedPrefHelper.getInstance().setSJHJYes(true);
 			break;
 		case 111:
-			@SuppressWarnings("unused")
 			String cardriveId_111 = jObject.getString("cardriveId");
 			Intent intent4 = new Intent("TestDriver");
 			intent4.putExtra("states", 111);
+			intent4.putExtra("temp", cardriveId_111);
 			context.sendBroadcast(intent4);
 			
 			SharedPrefHelper.getInstance().setSJHJYes(true);

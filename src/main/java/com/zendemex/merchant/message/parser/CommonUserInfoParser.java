@@ -43,6 +43,8 @@ public class CommonUserInfoParser extends BaseParser<CommonUserInfoResponse> {
 			userInfo.myCode = jsonObject.getString("myCode");
 			userInfo.yourCode = jsonObject.getString("yourCode");
 			userInfo.integral = jsonObject.getString("integral");
+			userInfo.driveImage = jsonObject.getString("driveImage");
+			userInfo.moveImage = jsonObject.getString("moveImage");
 
 			List<WantCar> wantCars = null;
 			// When StringUtil.isNullOrEmpty accepts the wantcar string, an empty list is used
