@@ -1,0 +1,147 @@
+package com.zendemex.merchant.testdrive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zendemex.merchant.R;
+import com.zendemex.merchant.testdriver.activity.CancelDriverActivity;
+import com.zendemex.merchant.testdriver.activity.DriverSuccessActivity;
+import com.zendemex.merchant.testdriver.activity.EvaluationActivity;
+import com.zendemex.merchant.testdriver.activity.MakesureGetCarActivity;
+import com.zendemex.merchant.testdriver.activity.SendCarActivity;
+import com.zendemex.merchant.testdriver.activity.ShopCancelActivity;
+import com.zendemex.merchant.testdriver.activity.TestDriverActivity;
+import com.zendemex.merchant.testdriver.activity.UserCancelActivity;
+import com.zendemex.merchant.testdriver.activity.WaittingGoShopActivity;
+import com.zendemex.merchant.testdriver.activity.WaittingUserConfirmActivity;
+
+import org.junit.Test;
+
+
+public class TestDriverTest extends TestDriveAppTest {
+
+	@Test
+	public void eachStageOfTheListsOpensItsScreen() throws Exception {
+		TestDriverActivity hub = openHub(R.id.rl_sjdd, TestDriverActivity.class);
+		String[][] unfinished = { { "207", "请按时送车", SendCarActivity.class.getName() },
+				{ "208", "送车中", MakesureGetCarActivity.class.getName() },
+				{ "209", "用户未确认", WaittingUserConfirmActivity.class.getName() },
+				{ "211", "待到店", WaittingGoShopActivity.class.getName() } };
+		checkRows(hub, unfinished);
+		tab(hub, R.id.rb_yes);
+		String[][] finished = { { "210", "试驾结束", EvaluationActivity.class.getName() },
+				{ "212", "试驾结束", DriverSuccessActivity.class.getName() },
+				{ "213", "用户已取消", UserCancelActivity.class.getName() },
+				{ "214", "商户已取消", ShopCancelActivity.class.getName() } };
+		checkRows(hub, finished);
+		ListView list = list(hub);
+		assertEquals("待评价", statuss(list, "210"));
+		assertEquals("已评价", statuss(list, "212"));
+	}
+
+	private static void checkRows(TestDriverActivity hub, String[][] rows) throws Exception {
+		ListView list = list(hub);
+		for (String[] row : rows) {
+			int position = waitForRow(list, row[0]);
+			assertEquals(row[1], ((TextView) rowView(list, position).findViewById(R.id.tv_status)).getText().toString());
+			list.performItemClick(null, position, 0);
+			assertEquals(row[2], shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	private static String statuss(ListView list, String cardriveId) throws Exception {
+		return ((TextView) rowView(list, rowOf(list, cardriveId)).findViewById(R.id.tv_statuss)).getText().toString();
+	}
+
+	@Test
+	public void carIsSentAndTheCustomerGetsIn() throws Exception {
+		SendCarActivity sendCar = openDrive(R.id.rb_no, "207", SendCarActivity.class);
+		waitForText(sendCar, R.id.tv_user_name, "李明");
+		click(sendCar, R.id.tv_status);
+		MakesureGetCarActivity makesure = waitForNext(sendCar, MakesureGetCarActivity.class);
+		assertTrue(sendCar.isFinishing());
+		assertEquals("2", drive("207").getString("sstate"));
+		waitForText(makesure, R.id.tv_order, "SJ2026207");
+		click(makesure, R.id.tv_status);
+		waitForNext(makesure, WaittingUserConfirmActivity.class);
+		assertEquals("3", drive("207").getString("sstate"));
+
+		// The customer who comes to the shop gets in there.
+		WaittingGoShopActivity goShop = openDrive(R.id.rb_no, "211", WaittingGoShopActivity.class);
+		waitForText(goShop, R.id.tv_user_name, "刘强");
+		click(goShop, R.id.tv_status);
+		waitForNext(goShop, WaittingUserConfirmActivity.class);
+		assertEquals("3", drive("211").getString("sstate"));
+	}
+
+	@Test
+	public void customerConfirmsTheEndAndTheShopRatesThem() throws Exception {
+		WaittingUserConfirmActivity waiting = openDrive(R.id.rb_no, "209", WaittingUserConfirmActivity.class);
+		waitForText(waiting, R.id.tv_car_name, "本田 雅阁自动挡");
+		// The customer ends the drive and reviews the shop and the car in their app, which pushes 111.
+		drive("209").put("sstate", "4");
+		server.array("comments").add(review("209", "shop", "3", "讲解清楚"));
+		server.array("comments").add(review("209", "car", "5", "开起来很稳"));
+		push("111", "209");
+		EvaluationActivity evaluation = waitForNext(waiting, EvaluationActivity.class);
+		waitForText(evaluation, R.id.tv_user_name, "李明");
+
+		click(evaluation, R.id.tv_status);
+		waitForToast("请填写用户评价信息");
+		((SeekBar) evaluation.findViewById(R.id.seekbar_score)).setProgress(4);
+		setText(evaluation, R.id.et_comments, "很守时");
+		click(evaluation, R.id.tv_status);
+		DriverSuccessActivity success = waitForNext(evaluation, DriverSuccessActivity.class);
+		assertEquals("6", drive("209").getString("sstate"));
+		waitForText(success, R.id.tv_user_comments, "很守时");
+		assertEquals("4分", text(success, R.id.tv_user_score));
+		assertEquals("讲解清楚", text(success, R.id.tv_shop_comments));
+		assertEquals("3分", text(success, R.id.tv_shop_score));
+		assertEquals("开起来很稳", text(success, R.id.tv_car_comments));
+		assertEquals("5分", text(success, R.id.tv_car_score));
+	}
+
+	private JSONObject review(String cardriveId, String toType, String score, String content) {
+		JSONObject review = new JSONObject();
+		review.put("commentId", server.newId());
+		review.put("cardriveId", cardriveId);
+		review.put("toType", toType);
+		review.put("score", score);
+		review.put("content", content);
+		review.put("createTime", "2026-12-17 10:00:00");
+		return review;
+	}
+
+	@Test
+	public void shopCancelsWithAReasonAndCancelledDrivesShowTheirReason() throws Exception {
+		MakesureGetCarActivity makesure = openDrive(R.id.rb_no, "208", MakesureGetCarActivity.class);
+		waitForText(makesure, R.id.tv_user_name, "张丽");
+		click(makesure, R.id.iv_right_content);
+		popup().findViewById(R.id.tv_cancel_driver).performClick();
+		CancelDriverActivity cancel = next(makesure, CancelDriverActivity.class);
+		click(cancel, R.id.bt_enter);
+		waitForToast("请选择或填写取消试驾的原因");
+		click(cancel, R.id.rl_two);
+		setText(cancel, R.id.et_txt, "用户电话关机");
+		click(cancel, R.id.bt_enter);
+		waitForToast("已取消试驾");
+		assertTrue(cancel.isFinishing());
+		assertTrue(makesure.isFinishing());
+		assertEquals("9", drive("208").getString("sstate"));
+
+		ShopCancelActivity shopCancel = openDrive(R.id.rb_yes, "208", ShopCancelActivity.class);
+		waitForText(shopCancel, R.id.tv_reason, "联系不上用户");
+		assertEquals("用户电话关机", text(shopCancel, R.id.tv_reason_content));
+
+		UserCancelActivity userCancel = openDrive(R.id.rb_yes, "213", UserCancelActivity.class);
+		waitForText(userCancel, R.id.tv_reason, "购车需求变动");
+		assertEquals("暂时不考虑买车了", text(userCancel, R.id.tv_reason_content));
+	}
+}
