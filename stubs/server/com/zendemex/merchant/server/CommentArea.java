@@ -18,10 +18,7 @@ public class CommentArea implements Area {
 	@Override
 	public void register(MerchantServer s) {
 		server = s;
-		for (Object item : server.array("comments")) {
-			JSONObject comment = (JSONObject) item;
-			comment.put("createTime", DriveArea.minutesFromNow(comment.getString("createMinutes")));
-		}
+		DriveArea.seedTimes(server.array("comments"), "createMinutes", "createTime");
 		// 用户评论列表: what shops said about the customer
 		s.handle("app/comment/getCommentToUser.do", new RequestHandler() {
 			@Override

@@ -53,12 +53,9 @@ public class DriveArea implements Area {
 	@Override
 	public void register(MerchantServer s) {
 		server = s;
-		for (Object item : server.array("drives")) {
-			JSONObject drive = (JSONObject) item;
-			drive.put("createTime", minutesFromNow(drive.getString("createMinutes")));
-			drive.put("driveTime", minutesFromNow(drive.getString("driveMinutes")));
-			drive.put("InCarTime", minutesFromNow(drive.getString("inCarMinutes")));
-		}
+		seedTimes(server.array("drives"), "createMinutes", "createTime");
+		seedTimes(server.array("drives"), "driveMinutes", "driveTime");
+		seedTimes(server.array("drives"), "inCarMinutes", "InCarTime");
 		// 抢单列表: type "0" requests this shop may still grab, "1" those it grabbed
 		s.handle("app/drive/getDriveList.do", new RequestHandler() {
 			@Override
@@ -73,11 +70,7 @@ public class DriveArea implements Area {
 						rows.add(requestRow(drive, shopId));
 					}
 				}
-				sortBy(rows, "createTime", true);
-				JSONObject reply = Json.ok("");
-				reply.put("serverTime", MerchantServer.now());
-				reply.put("list", Json.page(rows, request));
-				return reply;
+				return listReply(rows, "createTime", true, request);
 			}
 		});
 		// 商家抢单
@@ -118,11 +111,7 @@ public class DriveArea implements Area {
 					}
 				}
 				// By drive time, so the rows of one day (typeTime) are next to each other.
-				sortBy(rows, "driveTime", finished);
-				JSONObject reply = Json.ok("");
-				reply.put("serverTime", MerchantServer.now());
-				reply.put("list", Json.page(rows, request));
-				return reply;
+				return listReply(rows, "driveTime", finished, request);
 			}
 		});
 		// 获取试驾详情
@@ -169,9 +158,7 @@ public class DriveArea implements Area {
 				} else {
 					return Json.error(3, "试驾单当前状态不能修改");
 				}
-				JSONObject reply = Json.ok("");
-				reply.put("sstate", drive.getString("sstate"));
-				reply.put("ustate", drive.getString("ustate"));
+				JSONObject reply = copy(drive, new String[] { "sstate", "ustate" }, Json.ok(""));
 				reply.put("giveCarTime", drive.getString("InCarTime"));
 				return reply;
 			}
@@ -195,11 +182,9 @@ public class DriveArea implements Area {
 				comment.put("content", request.param("content"));
 				comment.put("createTime", MerchantServer.now());
 				server.array("comments").add(comment);
-				JSONObject reply = Json.ok("评价成功");
+				JSONObject reply = copy(drive, new String[] { "state", "sstate" }, Json.ok("评价成功"));
 				reply.put("content", comment.getString("content"));
 				reply.put("userscore", comment.getString("score"));
-				reply.put("state", drive.getString("state"));
-				reply.put("sstate", drive.getString("sstate"));
 				return reply;
 			}
 		});
@@ -238,6 +223,15 @@ public class DriveArea implements Area {
 		return row;
 	}
 
+	/** The rows sorted by a time field, one page of them as the list, with the server's time. */
+	private static JSONObject listReply(JSONArray rows, String timeField, boolean descending, ServerRequest request) {
+		sortBy(rows, timeField, descending);
+		JSONObject reply = Json.ok("");
+		reply.put("serverTime", MerchantServer.now());
+		reply.put("list", Json.page(rows, request));
+		return reply;
+	}
+
 	/** Copies the fields from one object to the other, "" for a missing one; returns the target. */
 	static JSONObject copy(JSONObject from, String[] fields, JSONObject to) {
 		for (String field : fields) {
@@ -256,6 +250,14 @@ public class DriveArea implements Area {
 				return descending ? -order : order;
 			}
 		});
+	}
+
+	/** Sets each seeded item's time field to the time its minutes field (minutes from now) names. */
+	static void seedTimes(JSONArray items, String minutesField, String timeField) {
+		for (Object item : items) {
+			JSONObject object = (JSONObject) item;
+			object.put(timeField, minutesFromNow(object.getString(minutesField)));
+		}
 	}
 
 	/** The time that many minutes from now, as the app writes times; "" for an empty value. */

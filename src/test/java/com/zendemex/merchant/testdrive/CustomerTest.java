@@ -31,8 +31,7 @@ public class CustomerTest extends TestDriveAppTest {
 
 	@Test
 	public void profileCommentsAndLicenceImages() throws Exception {
-		SendCarActivity sendCar = openDrive(R.id.rb_no, "207", SendCarActivity.class);
-		waitForText(sendCar, R.id.tv_user_name, "李明");
+		SendCarActivity sendCar = openDrive(R.id.rb_no, "207", "李明", SendCarActivity.class);
 		click(sendCar, R.id.nwiv_image);
 		UserInfoActivity profile = next(sendCar, UserInfoActivity.class);
 		waitForText(profile, R.id.tv_name, "李明");
@@ -64,8 +63,7 @@ public class CustomerTest extends TestDriveAppTest {
 
 	@Test
 	public void chatCallAndMapOfTheCustomer() throws Exception {
-		SendCarActivity sendCar = openDrive(R.id.rb_no, "207", SendCarActivity.class);
-		waitForText(sendCar, R.id.tv_user_name, "李明");
+		SendCarActivity sendCar = openDrive(R.id.rb_no, "207", "李明", SendCarActivity.class);
 
 		click(sendCar, R.id.iv_private_chat);
 		Intent chat = shadowOf(sendCar).getNextStartedActivity();
@@ -85,7 +83,7 @@ public class CustomerTest extends TestDriveAppTest {
 
 	@Test
 	public void shareTargetsHandOnTheTextAndLink() throws Exception {
-		SendCarActivity sendCar = openDrive(R.id.rb_no, "207", SendCarActivity.class);
+		SendCarActivity sendCar = openDrive(R.id.rb_no, "207", "李明", SendCarActivity.class);
 		for (int target = 0; target < 5; target++) {
 			click(sendCar, R.id.iv_right_content);
 			HorizontalListView targets = (HorizontalListView) popup().findViewById(R.id.hlv_listview);

@@ -81,14 +81,15 @@ public abstract class TestDriveAppTest extends AppTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	/** Opens the test-drive hub's tab (rb_no or rb_yes) and the screen of that drive's row. */
-	static <T extends FragmentActivity> T openDrive(int tab, String cardriveId, Class<T> screen) throws Exception {
+	/** Opens the test-drive hub's tab (rb_no or rb_yes) and the screen of that drive's row, once it shows its customer. */
+	static <T extends FragmentActivity> T openDrive(int tab, String cardriveId, String customer, Class<T> screen) throws Exception {
 		TestDriverActivity hub = openHub(R.id.rl_sjdd, TestDriverActivity.class);
 		tab(hub, tab);
 		ListView list = list(hub);
 		list.performItemClick(null, waitForRow(list, cardriveId), 0);
 		T opened = next(hub, screen);
 		assertEquals(cardriveId, opened.getIntent().getStringExtra("temp"));
+		waitForText(opened, R.id.tv_user_name, customer);
 		return opened;
 	}
 

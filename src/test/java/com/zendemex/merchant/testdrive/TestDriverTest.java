@@ -62,8 +62,7 @@ public class TestDriverTest extends TestDriveAppTest {
 
 	@Test
 	public void carIsSentAndTheCustomerGetsIn() throws Exception {
-		SendCarActivity sendCar = openDrive(R.id.rb_no, "207", SendCarActivity.class);
-		waitForText(sendCar, R.id.tv_user_name, "李明");
+		SendCarActivity sendCar = openDrive(R.id.rb_no, "207", "李明", SendCarActivity.class);
 		click(sendCar, R.id.tv_status);
 		MakesureGetCarActivity makesure = waitForNext(sendCar, MakesureGetCarActivity.class);
 		assertTrue(sendCar.isFinishing());
@@ -74,8 +73,7 @@ public class TestDriverTest extends TestDriveAppTest {
 		assertEquals("3", drive("207").getString("sstate"));
 
 		// The customer who comes to the shop gets in there.
-		WaittingGoShopActivity goShop = openDrive(R.id.rb_no, "211", WaittingGoShopActivity.class);
-		waitForText(goShop, R.id.tv_user_name, "刘强");
+		WaittingGoShopActivity goShop = openDrive(R.id.rb_no, "211", "刘强", WaittingGoShopActivity.class);
 		click(goShop, R.id.tv_status);
 		waitForNext(goShop, WaittingUserConfirmActivity.class);
 		assertEquals("3", drive("211").getString("sstate"));
@@ -83,8 +81,8 @@ public class TestDriverTest extends TestDriveAppTest {
 
 	@Test
 	public void customerConfirmsTheEndAndTheShopRatesThem() throws Exception {
-		WaittingUserConfirmActivity waiting = openDrive(R.id.rb_no, "209", WaittingUserConfirmActivity.class);
-		waitForText(waiting, R.id.tv_car_name, "本田 雅阁自动挡");
+		WaittingUserConfirmActivity waiting = openDrive(R.id.rb_no, "209", "李明", WaittingUserConfirmActivity.class);
+		assertEquals("本田 雅阁自动挡", text(waiting, R.id.tv_car_name));
 		// The customer ends the drive and reviews the shop and the car in their app, which pushes 111.
 		drive("209").put("sstate", "4");
 		server.array("comments").add(review("209", "shop", "3", "讲解清楚"));
@@ -121,8 +119,7 @@ public class TestDriverTest extends TestDriveAppTest {
 
 	@Test
 	public void shopCancelsWithAReasonAndCancelledDrivesShowTheirReason() throws Exception {
-		MakesureGetCarActivity makesure = openDrive(R.id.rb_no, "208", MakesureGetCarActivity.class);
-		waitForText(makesure, R.id.tv_user_name, "张丽");
+		MakesureGetCarActivity makesure = openDrive(R.id.rb_no, "208", "张丽", MakesureGetCarActivity.class);
 		click(makesure, R.id.iv_right_content);
 		popup().findViewById(R.id.tv_cancel_driver).performClick();
 		CancelDriverActivity cancel = next(makesure, CancelDriverActivity.class);
@@ -136,12 +133,12 @@ public class TestDriverTest extends TestDriveAppTest {
 		assertTrue(makesure.isFinishing());
 		assertEquals("9", drive("208").getString("sstate"));
 
-		ShopCancelActivity shopCancel = openDrive(R.id.rb_yes, "208", ShopCancelActivity.class);
-		waitForText(shopCancel, R.id.tv_reason, "联系不上用户");
+		ShopCancelActivity shopCancel = openDrive(R.id.rb_yes, "208", "张丽", ShopCancelActivity.class);
+		assertEquals("联系不上用户", text(shopCancel, R.id.tv_reason));
 		assertEquals("用户电话关机", text(shopCancel, R.id.tv_reason_content));
 
-		UserCancelActivity userCancel = openDrive(R.id.rb_yes, "213", UserCancelActivity.class);
-		waitForText(userCancel, R.id.tv_reason, "购车需求变动");
+		UserCancelActivity userCancel = openDrive(R.id.rb_yes, "213", "陈静", UserCancelActivity.class);
+		assertEquals("购车需求变动", text(userCancel, R.id.tv_reason));
 		assertEquals("暂时不考虑买车了", text(userCancel, R.id.tv_reason_content));
 	}
 }
