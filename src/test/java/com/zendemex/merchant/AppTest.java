@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,8 +25,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.jpush.android.api.JPushInterface;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.concurrent.Callable;
@@ -77,6 +86,14 @@ public abstract class AppTest {
 		return next(login, MainActivity.class);
 	}
 
+	/** A push as the push service delivers it: a broadcast of its action with the JSON extras. */
+	public static void push(String action, String extras) {
+		Intent intent = new Intent(action);
+		intent.putExtra(JPushInterface.EXTRA_EXTRA, extras);
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper until the condition holds (answers arrive on a background thread). */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 400; i++) {
@@ -105,6 +122,41 @@ public abstract class AppTest {
 		assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/**
+	 * Answers the gallery pick the activity started (ACTION_PICK for a result) with a PNG of the
+	 * given size: the picked item's MediaStore DATA column is the file.
+	 */
+	public static void pickFromGallery(Activity activity, int width, int height) throws Exception {
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		final File png = new File(activity.getCacheDir(), "picked.png");
+		FileOutputStream out = new FileOutputStream(png);
+		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Uri picked = Uri.parse("content://com.android.gallery3d.provider/picasa/item/7");
+		shadowOf(activity.getContentResolver()).setCursor(picked, new BaseCursor() {
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public int getColumnIndex(String column) {
+				return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1;
+			}
+
+			@Override
+			public String getString(int column) {
+				return png.getPath();
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 	}
 
 	public static String text(Activity activity, int id) {

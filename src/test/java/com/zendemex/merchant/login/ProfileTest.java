@@ -8,15 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -37,48 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 public class ProfileTest extends AppTest {
-
-	/** The gallery: one picture, whose file is the PNG the test wrote. */
-	public static class GalleryProvider extends ContentProvider {
-		static String path;
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { path });
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	@Test
 	public void profileIsCheckedThenCompletedAndTheShopLogsIn() throws Exception {
@@ -89,16 +43,7 @@ public class ProfileTest extends AppTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("请选择获取照片的方式", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
 		shadowOf((ListView) dialog.findViewById(R.id.listview)).performItemClick(1);
-		ShadowActivity.IntentForResult pick = shadowOf(perfect).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		File png = new File(perfect.getCacheDir(), "gallery.png");
-		FileOutputStream out = new FileOutputStream(png);
-		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		GalleryProvider.path = png.getPath();
-		Robolectric.setupContentProvider(GalleryProvider.class, "gallery");
-		shadowOf(perfect).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://gallery/images/1")));
+		pickFromGallery(perfect, 60, 40);
 		Bitmap shown = ((BitmapDrawable) ((ImageView) perfect.findViewById(R.id.iv_take_photo)).getDrawable()).getBitmap();
 		assertEquals(40, shown.getWidth());
 		assertEquals(40, shown.getHeight());

@@ -127,14 +127,6 @@ public class HomeTest extends AppTest {
 		assertEquals("1", sent.get(sent.size() - 1).getStringExtra("state"));
 	}
 
-	/** A push as the push service delivers it: a broadcast of its action with the JSON extras. */
-	static void push(String action, String extras) {
-		Intent intent = new Intent(action);
-		intent.putExtra(JPushInterface.EXTRA_EXTRA, extras);
-		RuntimeEnvironment.getApplication().sendBroadcast(intent);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static void idleFor(int seconds) throws InterruptedException {
 		Thread.sleep(seconds * 700L);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));

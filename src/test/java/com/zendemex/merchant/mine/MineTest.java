@@ -85,10 +85,7 @@ public class MineTest extends AppTest {
 
 	/** Sends the push of a review result, as the push service does. */
 	static void pushAuthResult(String state) {
-		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
-		push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"opt\":\"403\",\"state\":\"" + state + "\"}");
-		RuntimeEnvironment.getApplication().sendBroadcast(push);
-		shadowOf(Looper.getMainLooper()).idle();
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"opt\":\"403\",\"state\":\"" + state + "\"}");
 	}
 
 	/** Answers the camera the activity opened with a picture written to the file it asked for. */

@@ -30,7 +30,6 @@ import com.zendemex.merchant.quotation.fragment.QuotationNoFragment;
 import com.zendemex.merchant.quotation.fragment.QuotationYesFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -75,8 +74,7 @@ public class QuotationTest extends AppTest {
 		// push 301 (a new inquiry) while the quoted tab is shown lights the dot
 		View dot = quotation.findViewById(R.id.iv_no_count);
 		assertEquals(View.GONE, dot.getVisibility());
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
-				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"opt\":\"301\",\"carpriceId\":\"399\"}"));
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"opt\":\"301\",\"carpriceId\":\"399\"}");
 		waitUntil(visible(dot));
 		assertTrue(SharedPrefHelper.getInstance().getBJHJ());
 		click(quotation, R.id.rb_no);

@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -52,15 +50,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.concurrent.Callable;
 
-import javax.imageio.ImageIO;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -196,7 +190,7 @@ public class SaleTest extends AppTest {
 		synchronized (server) {
 			server.find("saleOrders", "carspecialorderId", "9003").put("sstate", "3");
 		}
-		push("{\"opt\":\"504\",\"carspecialorderId\":\"9003\"}");
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"opt\":\"504\",\"carspecialorderId\":\"9003\"}");
 		SaleCarSuccessActivity success = loaded(next(wait, SaleCarSuccessActivity.class));
 		assertEquals("已提车（审核中）", text(success, R.id.tv_confirm));
 		assertEquals("王强", text(success, R.id.tv_user_name));
@@ -223,7 +217,7 @@ public class SaleTest extends AppTest {
 			order.put("createTime", MerchantServer.now());
 			server.array("saleOrders").add(order);
 		}
-		push("{\"opt\":\"502\",\"carspecialorderId\":\"" + id + "\"}");
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"opt\":\"502\",\"carspecialorderId\":\"" + id + "\"}");
 		waitUntil(rowIs(list, 0, R.id.tv_title, "2015款 1.8TSI 自动领先型"));
 		assertEquals("未确认提车", row(list, 0, R.id.tv_sstate));
 	}
@@ -408,40 +402,6 @@ public class SaleTest extends AppTest {
 		click(activity, R.id.iv_selectphoto);
 		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
 		shadowOf(choices).performItemClick(1);
-		Intent pick = shadowOf(activity).peekNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		final File png = new File(activity.getCacheDir(), "invoice.png");
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-		Uri picked = Uri.parse("content://com.android.gallery3d.provider/picasa/item/7");
-		shadowOf(activity.getContentResolver()).setCursor(picked, new BaseCursor() {
-			@Override
-			public boolean moveToFirst() {
-				return true;
-			}
-
-			@Override
-			public int getColumnIndex(String column) {
-				return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1;
-			}
-
-			@Override
-			public String getString(int column) {
-				return png.getPath();
-			}
-
-			@Override
-			public void close() {
-			}
-		});
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-		shadowOf(activity).getNextStartedActivity();
-	}
-
-	/** A push notification arriving, as the push service broadcasts it. */
-	private static void push(String extras) {
-		Intent intent = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
-		intent.putExtra(JPushInterface.EXTRA_EXTRA, extras);
-		RuntimeEnvironment.getApplication().sendBroadcast(intent);
-		shadowOf(Looper.getMainLooper()).idle();
+		pickFromGallery(activity, 40, 30);
 	}
 }

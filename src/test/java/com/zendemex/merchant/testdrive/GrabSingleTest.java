@@ -33,7 +33,7 @@ public class GrabSingleTest extends TestDriveAppTest {
 		assertTrue(String.valueOf(left), left > 1490 && left <= 1500);
 
 		// A customer's request chose this shop while the open tab shows: the grabbed tab's dot lights.
-		push("103", "206");
+		pushDrive("103", "206");
 		waitUntil(visible(hub.findViewById(R.id.iv_yes_count)));
 
 		row.findViewById(R.id.tv_grab_single).performClick();

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -104,12 +102,8 @@ public abstract class TestDriveAppTest extends AppTest {
 	}
 
 	/** The notification of a push with that opt about that drive reaching the app, as the push service delivers it. */
-	static void push(String opt, String cardriveId) {
-		Intent intent = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
-		Bundle extras = new Bundle();
-		extras.putString(JPushInterface.EXTRA_EXTRA, "{\"opt\":\"" + opt + "\",\"cardriveId\":\"" + cardriveId + "\"}");
-		intent.putExtras(extras);
-		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+	static void pushDrive(String opt, String cardriveId) {
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"opt\":\"" + opt + "\",\"cardriveId\":\"" + cardriveId + "\"}");
 	}
 
 	/** Waits until the view shows that text. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -87,7 +86,7 @@ public class TestDriverTest extends TestDriveAppTest {
 		drive("209").put("sstate", "4");
 		server.array("comments").add(review("209", "shop", "3", "讲解清楚"));
 		server.array("comments").add(review("209", "car", "5", "开起来很稳"));
-		push("111", "209");
+		pushDrive("111", "209");
 		EvaluationActivity evaluation = waitForNext(waiting, EvaluationActivity.class);
 		waitForText(evaluation, R.id.tv_user_name, "李明");
 
