@@ -66,6 +66,14 @@ public abstract class AppTest {
 		server.stop();
 	}
 
+	/** Logs the seeded shop in and shows that tab of the main screen. */
+	public static MainActivity loginOnTab(int tab) throws Exception {
+		MainActivity main = login();
+		click(main, tab);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
 	/** The port of AppConfig.json's serverAddress. */
 	public static int serverPort() {
 		return URI.create(SoftApplication.softApplication.getAppInfo().serverAddress).getPort();

@@ -259,9 +259,9 @@ public class MallTest extends AppTest {
 
 	@Test
 	public void taskRewardSignsInOnceAndSharesAddPoints() throws Exception {
-		login();
-		// 我的页的积分一行由“我的”一块提供，这里直接打开任务奖励
-		TaskRewardActivity task = Robolectric.buildActivity(TaskRewardActivity.class).setup().get();
+		MainActivity main = loginOnTab(R.id.radio_mine);
+		click(main, R.id.rl_my_point);
+		TaskRewardActivity task = next(main, TaskRewardActivity.class);
 		waitForText(task, R.id.tv_my_integral, "350");
 		assertEquals("签到", text(task, R.id.tv_sign));
 		click(task, R.id.tv_sign);

@@ -17,7 +17,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -68,10 +67,7 @@ public class MineTest extends AppTest {
 
 	/** Logs in and shows the mine tab. */
 	static MainActivity mineTab() throws Exception {
-		MainActivity main = login();
-		click(main, R.id.radio_mine);
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
+		return loginOnTab(R.id.radio_mine);
 	}
 
 	/** Opens the settings from the mine tab, then the screen of one of its rows. */
