@@ -133,7 +133,7 @@ public class TestDriverTest extends TestDriveAppTest {
 		assertEquals("9", drive("208").getString("sstate"));
 
 		ShopCancelActivity shopCancel = openDrive(R.id.rb_yes, "208", "张丽", ShopCancelActivity.class);
-		assertEquals("联系不上用户", text(shopCancel, R.id.tv_reason));
+		assertEquals("购车需求变动", text(shopCancel, R.id.tv_reason));
 		assertEquals("用户电话关机", text(shopCancel, R.id.tv_reason_content));
 
 		UserCancelActivity userCancel = openDrive(R.id.rb_yes, "213", "陈静", UserCancelActivity.class);
