@@ -35,69 +35,60 @@ public class Share implements PlatformActionListener, Handler.Callback {
 	}
 
 	public void shareSinaWeibo() {
-		Platform.ShareParams sp = new Platform.ShareParams();
-		sp.setText(shareInfoBean.getText());
-		// Every platform shares the same image file under the share directory.
-		sp.setImagePath(Constants.FILE_PATH_SHARE + "/ic_launcher.png");
-		Platform platform = ShareSDK.getPlatform(context, SinaWeibo.NAME);
-		platform.SSOSetting(false);
-		platform.setPlatformActionListener(this);
-		// 执行图文分享
-		platform.share(sp);
+		Platform platform = share(SinaWeibo.NAME, params());
 		platform.authorize();
 	}
 
 	public void shareQQ() {
-		Platform.ShareParams sp = new Platform.ShareParams();
+		Platform.ShareParams sp = params();
 		sp.setTitle(shareInfoBean.getTitle());
 		sp.setTitleUrl(shareInfoBean.getTitleUrl());
-		sp.setText(shareInfoBean.getText());
-		sp.setImagePath(Constants.FILE_PATH_SHARE + "/ic_launcher.png");
-		Platform platform = ShareSDK.getPlatform(context, QQ.NAME);
-		platform.setPlatformActionListener(this);
-		// 执行图文分享
-		platform.share(sp);
+		share(QQ.NAME, sp);
 	}
 
 	public void shareQQZone() {
-		Platform.ShareParams sp = new Platform.ShareParams();
+		Platform.ShareParams sp = params();
 		sp.setTitle(shareInfoBean.getTitle());
 		sp.setTitleUrl(shareInfoBean.getTitleUrl());
-		sp.setText(shareInfoBean.getText());
-		sp.setImagePath(Constants.FILE_PATH_SHARE + "/ic_launcher.png");
 		sp.setSite(shareInfoBean.getSite());
 		sp.setSiteUrl(shareInfoBean.getSiteUrl());
-		Platform platform = ShareSDK.getPlatform(context, QZone.NAME);
-		platform.setPlatformActionListener(this);
-		// 执行图文分享
-		platform.share(sp);
+		share(QZone.NAME, sp);
 	}
 
 	public void shareWechat() {
-		Platform.ShareParams sp = new Platform.ShareParams();
-		sp.setTitle(shareInfoBean.getTitle());
-		sp.setText(shareInfoBean.getText());
-		sp.setImagePath(Constants.FILE_PATH_SHARE + "/ic_launcher.png");
-		setShareType(sp);
-		// The link shared is the one the screen gave as titleUrl.
-		sp.setUrl(shareInfoBean.getTitleUrl());
-		Platform platform = ShareSDK.getPlatform(context, Wechat.NAME);
-		platform.setPlatformActionListener(this);
-		// 执行图文分享
-		platform.share(sp);
+		share(Wechat.NAME, wechatParams());
 	}
 
 	public void shareWechatMoments() {
+		share(WechatMoments.NAME, wechatParams());
+	}
+
+	/** The text and the image every platform shares; the image file lies under the share directory. */
+	private Platform.ShareParams params() {
 		Platform.ShareParams sp = new Platform.ShareParams();
-		sp.setTitle(shareInfoBean.getTitle());
 		sp.setText(shareInfoBean.getText());
 		sp.setImagePath(Constants.FILE_PATH_SHARE + "/ic_launcher.png");
+		return sp;
+	}
+
+	/** WeChat and its moments: the title, the share type and the link the screen gave as titleUrl. */
+	private Platform.ShareParams wechatParams() {
+		Platform.ShareParams sp = params();
+		sp.setTitle(shareInfoBean.getTitle());
 		setShareType(sp);
 		sp.setUrl(shareInfoBean.getTitleUrl());
-		Platform platform = ShareSDK.getPlatform(context, WechatMoments.NAME);
+		return sp;
+	}
+
+	/** 执行图文分享 on the named platform, reporting back to this object (Weibo without single sign-on). */
+	private Platform share(String name, Platform.ShareParams sp) {
+		Platform platform = ShareSDK.getPlatform(context, name);
+		if (SinaWeibo.NAME.equals(name)) {
+			platform.SSOSetting(false);
+		}
 		platform.setPlatformActionListener(this);
-		// 执行图文分享
 		platform.share(sp);
+		return platform;
 	}
 
 	/**
@@ -115,33 +106,27 @@ public class Share implements PlatformActionListener, Handler.Callback {
 
 	@Override
 	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-		Message msg = new Message();
-		msg.what = MSG_ACTION_CCALLBACK;
-		msg.arg1 = 1;
-		msg.arg2 = action;
-		msg.obj = platform;
-		// The callbacks may not arrive on the UI thread, so the toast is shown from handleMessage.
-		UIHandler.sendMessage(msg, this);
+		callback(1, action, platform);
 	}
 
 	@Override
 	public void onError(Platform platform, int action, Throwable t) {
 		t.printStackTrace();
-		Message msg = new Message();
-		msg.what = MSG_ACTION_CCALLBACK;
-		msg.arg1 = 2;
-		msg.arg2 = action;
-		msg.obj = t;
-		UIHandler.sendMessage(msg, this);
+		callback(2, action, t);
 	}
 
 	@Override
 	public void onCancel(Platform platform, int action) {
+		callback(3, action, platform);
+	}
+
+	/** The callbacks may not arrive on the UI thread, so the toast is shown from handleMessage. */
+	private void callback(int result, int action, Object obj) {
 		Message msg = new Message();
 		msg.what = MSG_ACTION_CCALLBACK;
-		msg.arg1 = 3;
+		msg.arg1 = result;
 		msg.arg2 = action;
-		msg.obj = platform;
+		msg.obj = obj;
 		UIHandler.sendMessage(msg, this);
 	}
 
