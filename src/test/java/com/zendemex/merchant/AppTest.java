@@ -124,6 +124,16 @@ public abstract class AppTest {
 		});
 	}
 
+	/** Waits until the view shows that text. */
+	public static void waitForText(final Activity activity, final int id, final String expected) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return expected.equals(text(activity, id));
+			}
+		});
+	}
+
 	/** Opens the activity that the given one started, checking that it is of the given class. */
 	public static <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();

@@ -108,8 +108,8 @@ public class SaleArea implements Area {
 				order.put("sstate", "2");
 				order.put("ustate", "0");
 				order.put("carspecialId", "");
-				// A customer who has bought here before is known by the telephone.
-				JSONObject known = server.find("saleOrders", "telephone", telephone);
+				// A known customer is found by the telephone.
+				JSONObject known = server.find("users", "telephone", telephone);
 				for (String field : CUSTOMER_FIELDS) {
 					order.put(field, known == null ? "" : known.getString(field));
 				}

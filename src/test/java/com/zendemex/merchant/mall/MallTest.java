@@ -86,16 +86,6 @@ public class MallTest extends AppTest {
 		return ((TextView) adapter.getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
-	/** Waits until the view of that id reads the text. */
-	private static void waitForText(final Activity activity, final int id, final String text) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(text(activity, id));
-			}
-		});
-	}
-
 	/** Waits until the list shows that many rows (besides its headers). */
 	private static void waitForRows(final Activity activity, final int rows) throws Exception {
 		waitUntil(new Callable<Boolean>() {

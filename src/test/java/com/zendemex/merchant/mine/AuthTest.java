@@ -26,21 +26,11 @@ import com.zendemex.merchant.mine.activity.SaleCarBrandActivity;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
 
 /**
  * The shop's authentication with a 4S dealer, from the mine tab.
  */
 public class AuthTest extends AppTest {
-
-	static void waitForText(final android.app.Activity activity, final int id, final String text) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(text(activity, id));
-			}
-		});
-	}
 
 	@Test
 	public void eachAuthenticationStateOpensItsScreen() throws Exception {

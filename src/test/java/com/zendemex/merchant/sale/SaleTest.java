@@ -30,6 +30,7 @@ import com.zendemex.merchant.choicecar.bean.CarModelsContentBean;
 import com.zendemex.merchant.choicecar.bean.CarModelsTitleBean;
 import com.zendemex.merchant.choicecar.bean.CarTypeContentBean;
 import com.zendemex.merchant.main.BannerPagerAdapter;
+import com.zendemex.merchant.mine.activity.UserInfoActivity;
 import com.zendemex.merchant.sale.activity.ConfirmSaleCarActivity;
 import com.zendemex.merchant.sale.activity.InputAddressActivity;
 import com.zendemex.merchant.sale.activity.InputCityActivity;
@@ -103,8 +104,8 @@ public class SaleTest extends AppTest {
 		submitRefused(add, "请输入对方手机号");
 		click(add, R.id.ll_contact);
 		popupView(R.id.tv_input).performClick();
-		enter(add, InputTelephoneActivity.class, R.id.et_phone, "13912345604");
-		assertEquals("13912345604", text(add, R.id.tv_telephone));
+		enter(add, InputTelephoneActivity.class, R.id.et_phone, "13900000104");
+		assertEquals("13900000104", text(add, R.id.tv_telephone));
 		submitRefused(add, "请选择购买车型");
 		chooseCar(add);
 		assertEquals("一汽-大众速腾1.6L 自动舒适型", text(add, R.id.tv_carname));
@@ -132,7 +133,7 @@ public class SaleTest extends AppTest {
 		waitForToast("添加成功");
 		assertTrue(add.isFinishing());
 		JSONObject order = (JSONObject) server.array("saleOrders").get(orders);
-		assertEquals("13912345604", order.getString("telephone"));
+		assertEquals("13900000104", order.getString("telephone"));
 		assertEquals("803", order.getString("cartCarId"));
 		assertEquals("2", order.getString("buyType"));
 		assertEquals("2026-12-20", order.getString("buyTime"));
@@ -140,7 +141,7 @@ public class SaleTest extends AppTest {
 		assertEquals("东莞", order.getString("buyCity"));
 		assertEquals("东莞鹏程汽车4S店", order.getString("getCarName"));
 		assertEquals("东莞市南城区鸿福路1号", order.getString("getCarAddress"));
-		assertEquals("刘芳", order.getString("name"));
+		assertEquals("陈静", order.getString("name"));
 		assertTrue(server.upload(order.getString("invoiceImage")).bytes.length > 0);
 
 		sales.pause().resume();
@@ -156,6 +157,8 @@ public class SaleTest extends AppTest {
 		ConfirmSaleCarActivity confirm = openFirstOrder();
 		assertEquals("李明", text(confirm, R.id.tv_user_name));
 		assertEquals("0.5", text(confirm, R.id.tv_dingjin));
+		click(confirm, R.id.nwiv_image);
+		waitForText(next(confirm, UserInfoActivity.class), R.id.tv_name, "李明");
 
 		submitRefused(confirm, "请选择购车方式");
 		pickBuyType(confirm, R.id.tv_buy1);
@@ -182,7 +185,7 @@ public class SaleTest extends AppTest {
 		ListView list = (ListView) sales.get().findViewById(R.id.xlistview);
 		shadowOf(list).performItemClick(4);
 		WaitUserConfirmActivity wait = loaded(next(sales.get(), WaitUserConfirmActivity.class));
-		assertEquals("王强", text(wait, R.id.tv_user_name));
+		assertEquals("刘强", text(wait, R.id.tv_user_name));
 		assertEquals("等待用户确认提车", text(wait, R.id.tv_confirm));
 		assertEquals("新车贷款", text(wait, R.id.tv_buytype));
 
@@ -193,19 +196,19 @@ public class SaleTest extends AppTest {
 		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"opt\":\"504\",\"carspecialorderId\":\"9003\"}");
 		SaleCarSuccessActivity success = loaded(next(wait, SaleCarSuccessActivity.class));
 		assertEquals("已提车（审核中）", text(success, R.id.tv_confirm));
-		assertEquals("王强", text(success, R.id.tv_user_name));
+		assertEquals("刘强", text(success, R.id.tv_user_name));
 
 		shadowOf(list).performItemClick(9);
 		SaleCarYesActivity yes = loaded(next(sales.get(), SaleCarYesActivity.class));
 		assertEquals("用户已确认购车交易（审核通过）", text(yes, R.id.tv_confirm));
-		assertEquals("王强", text(yes, R.id.tv_user_name));
+		assertEquals("刘强", text(yes, R.id.tv_user_name));
 		shadowOf(list).performItemClick(10);
 		SaleCarNoActivity no = loaded(next(sales.get(), SaleCarNoActivity.class));
 		assertEquals("用户已提车（审核未通过）", text(no, R.id.tv_confirm));
-		assertEquals("刘芳", text(no, R.id.tv_user_name));
+		assertEquals("陈静", text(no, R.id.tv_user_name));
 		shadowOf(list).performItemClick(11);
 		SaleCarCancelActivity cancel = loaded(next(sales.get(), SaleCarCancelActivity.class));
-		assertEquals("陈军", text(cancel, R.id.tv_user_name));
+		assertEquals("赵磊", text(cancel, R.id.tv_user_name));
 		assertEquals("SC202611159010", text(cancel, R.id.tv_order_num));
 
 		// A customer orders a special car: push 502 reloads the list in front.

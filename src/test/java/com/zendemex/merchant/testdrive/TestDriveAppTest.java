@@ -106,16 +106,6 @@ public abstract class TestDriveAppTest extends AppTest {
 		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"opt\":\"" + opt + "\",\"cardriveId\":\"" + cardriveId + "\"}");
 	}
 
-	/** Waits until the view shows that text. */
-	static void waitForText(final Activity activity, final int id, final String expected) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return expected.equals(text(activity, id));
-			}
-		});
-	}
-
 	/** Waits until the activity has started another, and opens it, checking its class. */
 	static <T extends Activity> T waitForNext(final Activity from, Class<T> cls) throws Exception {
 		waitUntil(new Callable<Boolean>() {

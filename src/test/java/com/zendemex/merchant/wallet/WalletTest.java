@@ -297,15 +297,6 @@ public class WalletTest extends AppTest {
 		return next(from, cls);
 	}
 
-	private static void waitForText(final Activity activity, final int id, final String expected) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return expected.equals(text(activity, id));
-			}
-		});
-	}
-
 	/** Waits for the list's first rows (header and footer not counted) and returns their number. */
 	private static int waitForRows(final ListView list) throws Exception {
 		waitUntil(new Callable<Boolean>() {
