@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.jpush.android.api.JPushInterface;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -144,7 +145,7 @@ public abstract class AppTest {
 
 	/**
 	 * Answers the gallery pick the activity started (ACTION_PICK for a result) with a PNG of the
-	 * given size: the picked item's MediaStore DATA column is the file.
+	 * given size: the picked item's MediaStore DATA column is the file, and its content the file's bytes.
 	 */
 	public static void pickFromGallery(Activity activity, int width, int height) throws Exception {
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -174,6 +175,7 @@ public abstract class AppTest {
 			public void close() {
 			}
 		});
+		shadowOf(activity.getContentResolver()).registerInputStream(picked, new FileInputStream(png));
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 	}
 

@@ -14,10 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -185,6 +187,27 @@ public class MineTest extends AppTest {
 		pushAuthResult("0");
 		assertEquals("审核中", text(main, R.id.tv_auth_status));
 		assertEquals("0", SoftApplication.softApplication.getShopInfo().shopValidate);
+	}
+
+	@Test
+	public void enlargedPhotoIsTheOnePickedFromTheGallery() throws Exception {
+		MainActivity main = mineTab();
+		click(main, R.id.nv_header);
+		ShopInfoActivity info = next(main, ShopInfoActivity.class);
+		click(info, R.id.rl_head_photo);
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(1);
+		pickFromGallery(info, 60, 40);
+		click(info, R.id.nwiv_head_photo);
+		final ImageView photo = (ImageView) next(info, LookBigImageActivity.class).findViewById(R.id.pv_photo);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				// Until it has loaded, the view shows a drawable of no bitmap.
+				return ((BitmapDrawable) photo.getDrawable()).getBitmap() != null;
+			}
+		});
+		Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+		assertEquals("60x40", shown.getWidth() + "x" + shown.getHeight());
 	}
 
 	@Test

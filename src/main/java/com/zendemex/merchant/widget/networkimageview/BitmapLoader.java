@@ -3,6 +3,7 @@ package com.zendemex.merchant.widget.networkimageview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -24,6 +25,7 @@ public class BitmapLoader {
 
 	private static BitmapLoader instance;
 
+	private final Context context;
 	private final LruCache<String, Bitmap> memoryCache;
 	private final ExecutorService executor = Executors.newFixedThreadPool(3);
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -35,6 +37,7 @@ public class BitmapLoader {
 	}
 
 	private BitmapLoader(Context context) {
+		this.context = context;
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		maxSide = Math.max(dm.widthPixels, dm.heightPixels);
 		// An eighth of the heap, counted in kilobytes.
@@ -88,19 +91,25 @@ public class BitmapLoader {
 	}
 
 	/**
-	 * Fetches and decodes the image, scaled down by a power of two until it fits the screen; null
-	 * when the fetch or the decoding fails.
+	 * Fetches (a local content: or file: uri through the content resolver) and decodes the image,
+	 * scaled down by a power of two until it fits the screen; null when the fetch or the decoding
+	 * fails.
 	 */
 	private Bitmap download(String url) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(15000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
+			InputStream in;
+			if (url.startsWith("content:") || url.startsWith("file:")) {
+				in = context.getContentResolver().openInputStream(Uri.parse(url));
+			} else {
+				conn = (HttpURLConnection) new URL(url).openConnection();
+				conn.setConnectTimeout(10000);
+				conn.setReadTimeout(15000);
+				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+					return null;
+				}
+				in = conn.getInputStream();
 			}
-			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int len;
