@@ -102,9 +102,11 @@ public class MallTest extends AppTest {
 		return server.find("shopPoints", "shopId", "1").getIntValue("integral");
 	}
 
-	/** Taps "兑换" and confirms the dialog. */
+	/** Taps "兑换" and confirms the dialog, whose buttons read "取消" and "确定". */
 	private static void exchange(CreditDetailsActivity details) throws Exception {
 		click(details, R.id.tv_exchange_button);
+		View cancel = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button01);
+		assertEquals("取消", ((TextView) cancel).getText().toString());
 		View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button02);
 		assertEquals("确定", ((TextView) confirm).getText().toString());
 		confirm.performClick();
