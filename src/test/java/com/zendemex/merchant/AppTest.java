@@ -82,17 +82,11 @@ public abstract class AppTest {
 
 	/** Logs the seeded shop in through the login screen; returns the main screen it opens. */
 	public static MainActivity login() throws Exception {
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		setText(login, R.id.et_username, SEEDED_TELEPHONE);
 		setText(login, R.id.et_password, SEEDED_PASSWORD);
 		click(login, R.id.tv_login);
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(login).peekNextStartedActivity() != null;
-			}
-		});
-		return next(login, MainActivity.class);
+		return waitForNext(login, MainActivity.class);
 	}
 
 	/** A push as the push service delivers it: a broadcast of its action with the JSON extras. */
@@ -133,6 +127,17 @@ public abstract class AppTest {
 				return expected.equals(text(activity, id));
 			}
 		});
+	}
+
+	/** Waits until the activity has started another, and opens it, checking its class. */
+	public static <T extends Activity> T waitForNext(final Activity from, Class<T> cls) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(from).peekNextStartedActivity() != null;
+			}
+		});
+		return next(from, cls);
 	}
 
 	/** Opens the activity that the given one started, checking that it is of the given class. */

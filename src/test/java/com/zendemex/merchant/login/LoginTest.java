@@ -88,8 +88,7 @@ public class LoginTest extends AppTest {
 		setText(register, R.id.et_identifying_code, code);
 		setText(register, R.id.et_password, "abc123");
 		click(register, R.id.tv_register);
-		waitUntil(started(register));
-		PerfectInformationActivity perfect = next(register, PerfectInformationActivity.class);
+		PerfectInformationActivity perfect = waitForNext(register, PerfectInformationActivity.class);
 		assertEquals("13900000001", perfect.getIntent().getStringExtra("username"));
 		com.alibaba.fastjson.JSONObject shop = server.find("shops", "telephone", "13900000001");
 		assertEquals("-1", shop.getString("isnormal"));
@@ -137,8 +136,7 @@ public class LoginTest extends AppTest {
 
 		tryLogin(login, SEEDED_TELEPHONE, SEEDED_PASSWORD, "密码错误");
 		tryLogin(login, SEEDED_TELEPHONE, "newpwd1", null);
-		waitUntil(started(login));
-		next(login, MainActivity.class);
+		waitForNext(login, MainActivity.class);
 	}
 
 	@Test
@@ -157,8 +155,7 @@ public class LoginTest extends AppTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("SP_WELCOME", Context.MODE_PRIVATE).edit()
 				.putBoolean("isFirst", false).commit();
 		final WelcomeActivity welcome = startWelcome();
-		waitUntil(started(welcome));
-		next(welcome, MainActivity.class);
+		waitForNext(welcome, MainActivity.class);
 
 		server.find("shops", "telephone", SEEDED_TELEPHONE).put("password", MerchantServer.md5("changed1"));
 		final WelcomeActivity again = startWelcome();
@@ -173,8 +170,7 @@ public class LoginTest extends AppTest {
 		server.find("shops", "telephone", SEEDED_TELEPHONE).put("isnormal", "-1");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		tryLogin(login, SEEDED_TELEPHONE, SEEDED_PASSWORD, null);
-		waitUntil(started(login));
-		return next(login, PerfectInformationActivity.class);
+		return waitForNext(login, PerfectInformationActivity.class);
 	}
 
 	private static WelcomeActivity startWelcome() throws Exception {
@@ -220,14 +216,5 @@ public class LoginTest extends AppTest {
 		if (toast != null) {
 			waitForToast(toast);
 		}
-	}
-
-	private static Callable<Boolean> started(final android.app.Activity from) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(from).peekNextStartedActivity() != null;
-			}
-		};
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -105,9 +106,9 @@ public class MallTest extends AppTest {
 	/** Taps "兑换" and confirms the dialog, whose buttons read "取消" and "确定". */
 	private static void exchange(CreditDetailsActivity details) throws Exception {
 		click(details, R.id.tv_exchange_button);
-		View cancel = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button01);
-		assertEquals("取消", ((TextView) cancel).getText().toString());
-		View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button02);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("取消", ((TextView) dialog.findViewById(R.id.dialog_button01)).getText().toString());
+		View confirm = dialog.findViewById(R.id.dialog_button02);
 		assertEquals("确定", ((TextView) confirm).getText().toString());
 		confirm.performClick();
 	}

@@ -26,7 +26,6 @@ import com.zendemex.merchant.mine.activity.SaleCarBrandActivity;
 
 import org.junit.Test;
 
-
 /**
  * The shop's authentication with a 4S dealer, from the mine tab.
  */

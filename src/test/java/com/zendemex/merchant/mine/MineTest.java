@@ -342,13 +342,7 @@ public class MineTest extends AppTest {
 		waitForToast("密码错误");
 		setText(login, R.id.et_password, "abc123");
 		click(login, R.id.tv_login);
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(login).peekNextStartedActivity() != null;
-			}
-		});
-		assertEquals(MainActivity.class.getName(), started(login));
+		waitForNext(login, MainActivity.class);
 	}
 
 	@Test

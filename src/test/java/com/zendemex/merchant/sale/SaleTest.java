@@ -167,9 +167,8 @@ public class SaleTest extends AppTest {
 		submitRefused(confirm, "请选择有效的发票图片信息");
 		pickInvoice(confirm);
 		click(confirm, R.id.tv_confirm);
-		waitUntil(started());
+		WaitUserConfirmActivity wait = loaded(waitForNext(confirm, WaitUserConfirmActivity.class));
 		assertTrue(confirm.isFinishing());
-		WaitUserConfirmActivity wait = loaded(next(confirm, WaitUserConfirmActivity.class));
 		assertEquals("等待用户确认提车", text(wait, R.id.tv_confirm));
 		assertEquals("新车贷款", text(wait, R.id.tv_buytype));
 		assertEquals("2026-12-20", text(wait, R.id.tv_buytime));
@@ -296,15 +295,6 @@ public class SaleTest extends AppTest {
 			@Override
 			public Boolean call() {
 				return list.getCount() > list.getHeaderViewsCount() + index && text.equals(row(list, index, id));
-			}
-		};
-	}
-
-	private static Callable<Boolean> started() {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
 			}
 		};
 	}

@@ -3,7 +3,6 @@ package com.zendemex.merchant.testdrive;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -104,16 +103,5 @@ public abstract class TestDriveAppTest extends AppTest {
 	/** The notification of a push with that opt about that drive reaching the app, as the push service delivers it. */
 	static void pushDrive(String opt, String cardriveId) {
 		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"opt\":\"" + opt + "\",\"cardriveId\":\"" + cardriveId + "\"}");
-	}
-
-	/** Waits until the activity has started another, and opens it, checking its class. */
-	static <T extends Activity> T waitForNext(final Activity from, Class<T> cls) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(from).peekNextStartedActivity() != null;
-			}
-		});
-		return next(from, cls);
 	}
 }

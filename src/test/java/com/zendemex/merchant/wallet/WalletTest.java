@@ -287,16 +287,6 @@ public class WalletTest extends AppTest {
 		return waitForNext(from, cls);
 	}
 
-	private <T extends Activity> T waitForNext(final Activity from, Class<T> cls) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(from).peekNextStartedActivity() != null;
-			}
-		});
-		return next(from, cls);
-	}
-
 	/** Waits for the list's first rows (header and footer not counted) and returns their number. */
 	private static int waitForRows(final ListView list) throws Exception {
 		waitUntil(new Callable<Boolean>() {
