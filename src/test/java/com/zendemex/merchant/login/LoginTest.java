@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import com.easemob.chat.EMChatManager;
@@ -15,6 +16,7 @@ import com.zendemex.merchant.AppTest;
 import com.zendemex.merchant.CommonWebviewActivity;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.application.SoftApplication;
+import com.zendemex.merchant.framework.activity.RightSwipeActivity;
 import com.zendemex.merchant.framework.spfs.SharedPrefHelper;
 import com.zendemex.merchant.login.activity.ForgetPasswordActivity;
 import com.zendemex.merchant.login.activity.LoginActivity;
@@ -41,7 +43,8 @@ public class LoginTest extends AppTest {
 		MainActivity main = login();
 		assertTrue(SharedPrefHelper.getInstance().IsLogin());
 		assertEquals(SEEDED_TELEPHONE, SharedPrefHelper.getInstance().getPhoneNumber());
-		assertEquals(SEEDED_PASSWORD, SharedPrefHelper.getInstance().getPassword());
+		// The password is kept as the MD5 that the login sends, not as typed.
+		assertEquals(MerchantServer.md5(SEEDED_PASSWORD), SharedPrefHelper.getInstance().getPassword());
 		assertEquals("1", EMChatManager.getInstance().getCurrentUser());
 		assertEquals("王浩", new ShopInfoDao(main).find().name);
 		assertEquals("空中4S店", text(main, R.id.txt_header_title));
@@ -156,6 +159,12 @@ public class LoginTest extends AppTest {
 				.putBoolean("isFirst", false).commit();
 		final WelcomeActivity welcome = startWelcome();
 		waitForNext(welcome, MainActivity.class);
+		// A password saved as typed by an earlier version still logs in.
+		RuntimeEnvironment.getApplication().getSharedPreferences("APPLICATION_SP", Context.MODE_PRIVATE).edit()
+				.clear().putBoolean("ISLOGIN", true).putString("phoneNumber", SEEDED_TELEPHONE)
+				.putString("password", SEEDED_PASSWORD).commit();
+		waitForNext(startWelcome(), MainActivity.class);
+		assertEquals(MerchantServer.md5(SEEDED_PASSWORD), SharedPrefHelper.getInstance().getPassword());
 
 		server.find("shops", "telephone", SEEDED_TELEPHONE).put("password", MerchantServer.md5("changed1"));
 		final WelcomeActivity again = startWelcome();
@@ -163,6 +172,39 @@ public class LoginTest extends AppTest {
 		next(again, LoginActivity.class);
 		assertFalse(SharedPrefHelper.getInstance().IsLogin());
 		assertEquals(null, EMChatManager.getInstance().getCurrentUser());
+	}
+
+	@Test
+	public void laterStartWithoutAnAnswerOrOfflineStillOpensTheMainScreen() throws Exception {
+		login();
+		RuntimeEnvironment.getApplication().getSharedPreferences("SP_WELCOME", Context.MODE_PRIVATE).edit()
+				.putBoolean("isFirst", false).commit();
+		server.stop();
+		waitForNext(startWelcome(), MainActivity.class);
+		offline();
+		WelcomeActivity welcome = startWelcome();
+		waitForToast(welcome.getString(R.string.network_is_not_available));
+		next(welcome, MainActivity.class);
+		assertTrue(SharedPrefHelper.getInstance().IsLogin());
+	}
+
+	@Test
+	public void aRightDragPastAThirdIsInterceptedOnce() {
+		ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+		final int[] intercepted = { 0 };
+		forget.setFinishInterceptListener(new RightSwipeActivity.onFinishInterceptListener() {
+			@Override
+			public void onFinishIntercept() {
+				intercepted[0]++;
+			}
+		});
+		int width = forget.getResources().getDisplayMetrics().widthPixels;
+		forget.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
+		forget.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_MOVE, width / 2, 100, 0));
+		forget.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_MOVE, width * 2 / 3, 100, 0));
+		forget.dispatchTouchEvent(MotionEvent.obtain(0, 900, MotionEvent.ACTION_UP, width * 2 / 3, 100, 0));
+		assertEquals(1, intercepted[0]);
+		assertFalse(forget.isFinishing());
 	}
 
 	/** Marks the seeded shop's profile as not completed and logs it in: the profile screen opens. */

@@ -71,9 +71,12 @@ public class RightSwipeActivity extends FragmentActivity implements GestureDetec
 				// since ACTION_DOWN. On a 1080 px screen that is more than 360 px.
 				if (delay > DensityUtil.getWidth(this) / 3 && isCanRightSwipe()) {
 					// Marks the gesture so that the matching ACTION_UP is swallowed and no click
-					// reaches the views after closing.
-					isFinish = true;
-					finishAnimation(this);
+					// reaches the views after closing; the further moves of the same drag close
+					// nothing again.
+					if (!isFinish) {
+						isFinish = true;
+						finishAnimation(this);
+					}
 					return true;
 				}
 				break;

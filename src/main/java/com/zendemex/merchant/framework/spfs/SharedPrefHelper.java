@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zendemex.merchant.application.SoftApplication;
+import com.zendemex.merchant.util.CrcUtil;
 
 /**
  * 程序数据持久化处理
@@ -28,6 +29,7 @@ public class SharedPrefHelper {
 	private static final String SJHJNO = "SJHJNO";//设置是否有未完成试驾
 	private static final String SJHJYES = "SJHJYES";//设置是否有已完成试驾
 	private static final String SALECAR = "SALECAR";//设置是没有出售车型
+	private static final String PASSWORD_MD5 = "passwordMd5";//登录密码的MD5
 	
 	/**
 	 * Created on first use; synchronized so concurrent first calls build only one instance.
@@ -60,12 +62,25 @@ public class SharedPrefHelper {
 		return sharedPreferences.getString("phoneNumber", "");
 	}
 
+	/**
+	 * 只保存密码的MD5（登录请求发送的就是它），不保存明文
+	 */
 	public void setPassword(String pwd) {
-		sharedPreferences.edit().putString("password", pwd).apply();
+		try {
+			sharedPreferences.edit().putString(PASSWORD_MD5, CrcUtil.MD5(pwd)).remove("password").apply();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * 密码的MD5；旧版本以明文保存在"password"下的密码，读到时改存为MD5
+	 */
 	public String getPassword() {
-		return sharedPreferences.getString("password", "");
+		if (sharedPreferences.contains("password")) {
+			setPassword(sharedPreferences.getString("password", ""));
+		}
+		return sharedPreferences.getString(PASSWORD_MD5, "");
 	}
 	
 	public void setLongitude(String longitude) {

@@ -33,7 +33,6 @@ import com.zendemex.merchant.login.parser.ShopInfoParser;
 import com.zendemex.merchant.login.response.ShopInfoResponse;
 import com.zendemex.merchant.main.MainActivity;
 import com.zendemex.merchant.util.ActivitySkipUtil;
-import com.zendemex.merchant.util.CrcUtil;
 import com.zendemex.merchant.util.LogUtil;
 import com.zendemex.merchant.util.NetUtil;
 import com.zendemex.merchant.util.StringUtil;
@@ -162,16 +161,16 @@ public class WelcomeActivity extends BaseActivity {
 	private void doLogin() {
 		if (!NetUtil.isNetDeviceAvailable(softApplication)) {
 			showToast(R.string.network_is_not_available);
+			// 没有网络时以保存的登录信息进入主界面
+			ActivitySkipUtil.skip(WelcomeActivity.this, MainActivity.class);
+			WelcomeActivity.this.finish();
 		} else {
 			String username = SharedPrefHelper.getInstance().getPhoneNumber();
+			// 保存的已是密码的MD5
 			String password = SharedPrefHelper.getInstance().getPassword();
 			HashMap<String, String> hashMap = new HashMap<String, String>();
 			hashMap.put("telephone", username);
-			try {
-				hashMap.put("password", CrcUtil.MD5(password));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			hashMap.put("password", password);
 			Request request = RequestMaker.getInstance().getRequest(hashMap, new ShopInfoParser(), ServerInterfaceDefinition.OPT_LOGIN);
 			getNetWorkDate(request, new HttpRequestAsyncTask.OnCompleteListener<ShopInfoResponse>() {
 				@Override
@@ -217,6 +216,11 @@ public class WelcomeActivity extends BaseActivity {
 							tags.add("");
 							JPushInterface.setAliasAndTags(WelcomeActivity.this.getApplicationContext(), "", tags);
 						}
+					} else {
+						// 请求失败时同样以保存的登录信息进入主界面
+						showToast(R.string.network_request_error);
+						ActivitySkipUtil.skip(WelcomeActivity.this, MainActivity.class);
+						WelcomeActivity.this.finish();
 					}
 				}
 			});
