@@ -63,6 +63,7 @@ public class MyReceiver extends BroadcastReceiver {
 				} else {
 					// The extras are JSON whose "opt" string selects the screen to open.
 					JSONObject object = JSONObject.parseObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
+					if(object == null) return;
 					String opt = object.getString("opt");
 					if(StringUtil.isNullOrEmpty(opt)) return;
 					// opt must be decimal digits, or Integer.valueOf throws NumberFormatException.
@@ -172,6 +173,7 @@ public class MyReceiver extends BroadcastReceiver {
 	//根据推送内容发送广播给对应的界面
 	public void sendBroadcast(Context context,String s){
 		JSONObject jObject = JSONObject.parseObject(s);
+		if(jObject == null) return;
 		String opt = jObject.getString("opt");
 		if(StringUtil.isNullOrEmpty(opt)) return;
 		switch(Integer.valueOf(opt)){

@@ -2,6 +2,7 @@ package com.zendemex.merchant.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,13 @@ public class HomeTest extends AppTest {
 		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"opt\":\"403\",\"state\":\"1\"}");
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		assertEquals("1", sent.get(sent.size() - 1).getStringExtra("state"));
+
+		// A notification without extras is passed over, arrived or tapped: only the two pushes are sent.
+		int before = shadowOf(app).getBroadcastIntents().size();
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "");
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, null);
+		assertEquals(before + 2, shadowOf(app).getBroadcastIntents().size());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	static void idleFor(int seconds) throws InterruptedException {
