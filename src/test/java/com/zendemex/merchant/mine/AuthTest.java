@@ -5,11 +5,18 @@ import static com.zendemex.merchant.mine.MineTest.mineTab;
 import static com.zendemex.merchant.mine.MineTest.pushAuthResult;
 import static com.zendemex.merchant.mine.MineTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zendemex.merchant.AppTest;
@@ -25,6 +32,10 @@ import com.zendemex.merchant.main.MainActivity;
 import com.zendemex.merchant.mine.activity.SaleCarBrandActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /**
  * The shop's authentication with a 4S dealer, from the mine tab.
@@ -94,6 +105,9 @@ public class AuthTest extends AppTest {
 		click(second, R.id.btn_next);
 		waitForToast("请选择有效的证件照片信息");
 		choosePhoto(second, R.id.ll_selectphoto);
+		// A capture that left no picture keeps the photo taken before.
+		captureLeavesNoPicture(second, R.id.ll_selectphoto);
+		assertFalse(((BitmapDrawable) ((ImageView) second.findViewById(R.id.iv_selectphoto)).getDrawable()).getBitmap().isRecycled());
 		click(second, R.id.btn_next);
 		waitForToast("认证资料已提交，请等待审核");
 		assertTrue(second.isFinishing() && first.isFinishing() && unauth.isFinishing());
@@ -108,5 +122,15 @@ public class AuthTest extends AppTest {
 		shop.put("shopValidate", "1");
 		pushAuthResult("1");
 		assertEquals("已认证", text(main, R.id.tv_auth_status));
+	}
+
+	/** Opens the camera from the row; it answers OK but leaves no picture file. */
+	public static void captureLeavesNoPicture(Activity activity, int row) {
+		Robolectric.setupContentProvider(MineTest.MediaScanner.class, MediaStore.AUTHORITY);
+		click(activity, row);
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(0);
+		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertTrue(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete());
+		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
 	}
 }

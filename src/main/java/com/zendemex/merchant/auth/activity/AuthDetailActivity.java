@@ -79,7 +79,8 @@ public class AuthDetailActivity extends BaseActivity implements
 
 	@Override
 	public void dealLogicAfterInitView() {
-		// Shown before the request. onComplete hides it whatever the outcome.
+		// Shown before the request. onComplete hides it whatever the outcome; with no network it is
+		// hidden at once.
 		loading.setVisibility(View.VISIBLE);
 		getAuthInfo();
 	}
@@ -108,6 +109,7 @@ public class AuthDetailActivity extends BaseActivity implements
 		// 判断网络开关
 		if (!NetUtil.isNetDeviceAvailable(softApplication)) {
 			showToast(R.string.network_is_not_available);
+			loading.setVisibility(View.GONE);
 		} else {
 			// The shop id comes from the cached or stored merchant and is sent under "id".
 			String shopId = softApplication.getShopInfo().shopId;

@@ -74,7 +74,7 @@ public class AuthFailActivity extends BaseActivity{
 
 	@Override
 	public void dealLogicAfterInitView() {
-		// Hidden again in onComplete on every outcome.
+		// Hidden again in onComplete on every outcome, or at once with no network.
 		loading.setVisibility(View.VISIBLE);
 		getAuthInfo();
 		
@@ -102,6 +102,7 @@ public class AuthFailActivity extends BaseActivity{
 		// 判断网络开关
 		if (!NetUtil.isNetDeviceAvailable(softApplication)) {
 			showToast(R.string.network_is_not_available);
+			loading.setVisibility(View.GONE);
 		} else {
 			// Same request as AuthDetailActivity: the stored shop id sent as "id".
 			String shopId = softApplication.getShopInfo().shopId;

@@ -192,6 +192,15 @@ public class AuthFirstActivity extends BaseActivity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// 页面关闭（如按返回键）后不再持有它
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	public static void finishSelf(){
 		// Does nothing when no instance is held. Clearing the reference lets the finished activity
 		// be collected.

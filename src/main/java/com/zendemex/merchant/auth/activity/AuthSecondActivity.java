@@ -274,9 +274,10 @@ public class AuthSecondActivity extends BaseActivity {
 			switch (requestCode) {
 			case CAPTURE_CODE:// 拍照
 				try {
-					// Frees the previous bitmap's memory before it is replaced.
+					// Frees the previous bitmap's memory once the new one has decoded.
+					Bitmap captured = ImageUtil.compressImage(softApplication, photoFilePath, photoName);
 					if(shopBitmap != null) shopBitmap.recycle();
-					shopBitmap = ImageUtil.compressImage(softApplication, photoFilePath, photoName);
+					shopBitmap = captured;
 					iv_selectphoto.setImageBitmap(shopBitmap);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -300,8 +301,9 @@ public class AuthSecondActivity extends BaseActivity {
 							}
 							cursor.close();
 							
+							Bitmap picked = ImageUtil.compressImage(softApplication,photoFilePath, photoName);
 							if(shopBitmap != null) shopBitmap.recycle();
-							shopBitmap = ImageUtil.compressImage(softApplication,photoFilePath, photoName);
+							shopBitmap = picked;
 							iv_selectphoto.setImageBitmap(shopBitmap);
 							
 						}

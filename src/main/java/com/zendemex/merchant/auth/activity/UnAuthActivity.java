@@ -57,6 +57,15 @@ public class UnAuthActivity extends BaseActivity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// 页面关闭（如按返回键）后不再持有它
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 关闭当前页面实例
 	 */

@@ -24,6 +24,8 @@ public class AuthParser extends BaseParser<AuthResponse> {
 			// beside errCode and msg.
 			response.authInfo = JSON.parseObject(json, AuthInfo.class);
 		} catch (Exception e) {
+			// 解析失败按请求失败处理
+			response = null;
 		}
 		return response;
 	}
