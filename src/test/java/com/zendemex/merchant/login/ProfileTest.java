@@ -22,6 +22,7 @@ import com.zendemex.merchant.framework.spfs.SharedPrefHelper;
 import com.zendemex.merchant.login.activity.NickNameActivity;
 import com.zendemex.merchant.login.activity.PerfectInformationActivity;
 import com.zendemex.merchant.main.MainActivity;
+import com.zendemex.merchant.mine.AuthTest;
 import com.zendemex.merchant.widget.wheelview.WheelView;
 
 import org.junit.Test;
@@ -47,6 +48,9 @@ public class ProfileTest extends AppTest {
 		Bitmap shown = ((BitmapDrawable) ((ImageView) perfect.findViewById(R.id.iv_take_photo)).getDrawable()).getBitmap();
 		assertEquals(40, shown.getWidth());
 		assertEquals(40, shown.getHeight());
+		// A capture that left no picture keeps the photo picked before.
+		AuthTest.captureLeavesNoPicture(perfect, R.id.iv_take_photo);
+		assertFalse(((BitmapDrawable) ((ImageView) perfect.findViewById(R.id.iv_take_photo)).getDrawable()).getBitmap().isRecycled());
 		complete(perfect, "请填写用户名");
 
 		ShadowActivity.IntentForResult edit = openNickname(perfect);
@@ -110,6 +114,24 @@ public class ProfileTest extends AppTest {
 		assertTrue(nick.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(nick).getResultCode());
 		assertEquals("", text(perfect, R.id.et_nickname));
+	}
+
+	@Test
+	public void aRefusedOrFailedSubmissionLetsTheShopTryAgain() throws Exception {
+		PerfectInformationActivity perfect = LoginTest.loginWithUnfinishedProfile(server);
+		click(perfect, R.id.iv_take_photo);
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(1);
+		pickFromGallery(perfect, 60, 40);
+		setText(perfect, R.id.et_nickname, "小王");
+		setText(perfect, R.id.et_sex, "女");
+		setText(perfect, R.id.et_area, "广东 深圳");
+
+		server.find("shops", "shopId", "1").put("shopId", "99");
+		complete(perfect, "商家不存在");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.stop();
+		complete(perfect, "上传失败，请稍后再试！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static ShadowActivity.IntentForResult openNickname(PerfectInformationActivity perfect) {

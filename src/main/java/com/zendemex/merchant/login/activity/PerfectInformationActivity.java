@@ -201,7 +201,9 @@ public class PerfectInformationActivity extends BaseActivity implements OnWheelC
 		case R.id.tv_confirm_area:// 确定
 			int pCurrent = province.getCurrentItem();
 			int cCurrent = city.getCurrentItem();
-			et_area.setText(mProvinceDatas[pCurrent] + " " + mCitisDatasMap.get(mProvinceDatas[pCurrent])[cCurrent]);
+			String[] cities = mCitisDatasMap.get(mProvinceDatas[pCurrent]);
+			// 没有省份或该省没有城市时只显示省份
+			et_area.setText(mProvinceDatas[pCurrent] + " " + (cities == null || cities.length == 0 ? "" : cities[cCurrent]));
 			popupWindow_area.dismiss();
 			dismissWindowAlpha();
 			break;
@@ -256,11 +258,14 @@ public class PerfectInformationActivity extends BaseActivity implements OnWheelC
 				 */
 				try {
 
+					// 新图片解码成功后才回收旧图片
+					Bitmap captured = ImageUtil.compressImage(softApplication, photoFilePath, photoName);
+
 					if (head_bitmap != null) {
 						head_bitmap.recycle();
 					}
 
-					head_bitmap = ImageUtil.compressImage(softApplication, photoFilePath, photoName);
+					head_bitmap = captured;
 
 					if (head_bitmap.getWidth() > head_bitmap.getHeight()) {
 						head_bitmap = Bitmap.createBitmap(head_bitmap, (head_bitmap.getWidth() - head_bitmap.getHeight()) / 2, 0, head_bitmap.getHeight(),
@@ -295,11 +300,13 @@ public class PerfectInformationActivity extends BaseActivity implements OnWheelC
 								}
 								cursor.close();
 
+								Bitmap picked = ImageUtil.compressImage(softApplication, photoFilePath, photoName);
+
 								if (head_bitmap != null) {
 									head_bitmap.recycle();
 								}
 
-								head_bitmap = ImageUtil.compressImage(softApplication, photoFilePath, photoName);
+								head_bitmap = picked;
 
 								if (head_bitmap.getWidth() > head_bitmap.getHeight()) {
 									head_bitmap = Bitmap.createBitmap(head_bitmap, (head_bitmap.getWidth() - head_bitmap.getHeight()) / 2, 0,
@@ -698,6 +705,11 @@ public class PerfectInformationActivity extends BaseActivity implements OnWheelC
 							} else {
 
 								final ShopInfo shopInfo = response.shopInfo;
+								if (shopInfo == null) {
+									dismissProgressDialog();
+									showToast("头像上传失败，请重新上传头像");
+									return;
+								}
 								// 调用sdk登陆方法登陆聊天服务器
 								EMChatManager.getInstance().login(shopInfo.shopId, "<chat-password>", new EMCallBack() {
 
@@ -770,11 +782,19 @@ public class PerfectInformationActivity extends BaseActivity implements OnWheelC
 									}
 								});
 							}
+						} else {
+							dismissProgressDialog();
+							if (response != null) {
+								showToast(response.msg);
+							} else {
+								showToast(R.string.network_request_error);
+							}
 						}
 					}
 
 					@Override
 					public void onUploadImageFailed() {
+						dismissProgressDialog();
 						showToast("上传失败，请稍后再试！");
 					}
 				});

@@ -244,6 +244,15 @@ public class RegisterActivity extends BaseActivity {
 		tv_identifying_code.setText("获取验证码");
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 页面关闭后不再倒计时
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/** 开始倒计时 */
 	public void startCountdown() {
 		timeCount = MAXTIME;
