@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -153,9 +154,20 @@ public class WalletTest extends AppTest {
 		BillActivity bills = open(wallet, R.id.tv_bill, BillActivity.class);
 		final ListView list = (ListView) bills.findViewById(R.id.listview);
 		assertEquals(10, waitForRows(list));
+		// A load-more that gets no answer asks again for the same page.
+		server.stop();
+		final View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+		footer.findViewById(R.id.xlistview_footer_content).performClick();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return footer.findViewById(R.id.xlistview_footer_hint_textview).getVisibility() == View.VISIBLE;
+			}
+		});
+		server = new MerchantServer(serverPort());
+		server.start();
 		// The footer of a full page loads the next one.
-		list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content)
-				.performClick();
+		footer.findViewById(R.id.xlistview_footer_content).performClick();
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -193,7 +205,13 @@ public class WalletTest extends AppTest {
 		FindPayPWDWithCardActivity withCard = open(find, R.id.tv_temp, FindPayPWDWithCardActivity.class);
 		VerifyTelActivity verify = open(withCard, R.id.bt_next, VerifyTelActivity.class);
 		assertTrue(text(verify, R.id.tv_tip).contains("138****0000"));
-		requestCode(verify, "card:" + SEEDED_TELEPHONE);
+		// The code is checked before the new password is asked for.
+		nextRefused(verify, "请填写验证码");
+		setText(verify, R.id.et_code, "000000");
+		click(verify, R.id.bt_next);
+		waitForToast("验证码错误");
+		assertNull(shadowOf(verify).getNextStartedActivity());
+		requestCode(verify, "trade:" + SEEDED_TELEPHONE);
 		FindNewPWDActivtiy fresh = open(verify, R.id.bt_next, FindNewPWDActivtiy.class);
 		FindConfirmPWDActivity confirm = typeInto(fresh, "975310", FindConfirmPWDActivity.class);
 		confirm(confirm, "975310", "修改成功");

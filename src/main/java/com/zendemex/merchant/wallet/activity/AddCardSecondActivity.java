@@ -68,7 +68,8 @@ public class AddCardSecondActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		// The spinner stays up until the card-type lookup answers; onComplete hides it.
+		// The spinner stays up until the card-type lookup answers (onComplete hides it) or finds no
+		// network.
 		loading.setVisibility(View.VISIBLE);
 
 		titleBar.setTitle("填写银行卡信息");
@@ -137,6 +138,7 @@ public class AddCardSecondActivity extends BaseActivity {
 		// 判断网络是否可用
 		if(!NetUtil.isNetDeviceAvailable(softApplication)) {
 			showToast(R.string.network_is_not_available);
+			loading.setVisibility(View.GONE);
 			return;
 		}
 		// 封装请求参数

@@ -39,7 +39,7 @@ public class BillActivity extends BaseActivity {
 	
 	/**
 	 * Pages start at 1. Refresh resets the page to 1, and load-more advances it before the request
-	 * is sent.
+	 * is sent (and takes it back when that load fails).
 	 */
 	private int pageIndex = 1;
 	private int pageSize = 10;
@@ -161,6 +161,10 @@ public class BillActivity extends BaseActivity {
 					xlistview.stopRefresh();
 				}else if(statusTemp == 8){
 					xlistview.stopLoadMore();
+					// 加载失败时页码退回，下次仍加载这一页
+					if (result == null || result.code != 0) {
+						pageIndex -= 1;
+					}
 				}
 				// A null result only stops the indicators, and the list keeps its old rows.
 				if (result != null) {

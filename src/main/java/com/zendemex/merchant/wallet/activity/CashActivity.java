@@ -125,6 +125,15 @@ public class CashActivity extends BaseActivity{
 			}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// 页面关闭（如按返回键）后不再持有它
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Closes the tracked withdrawal screen and drops the reference. Does nothing if none is
 	 * tracked.

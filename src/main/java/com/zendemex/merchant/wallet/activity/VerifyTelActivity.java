@@ -92,7 +92,7 @@ public class VerifyTelActivity extends BaseActivity {
 			if (cardtype != null) {
 				addCard();
 			} else {
-				ActivitySkipUtil.skip(this, FindNewPWDActivtiy.class);
+				checkCode();
 			}
 			break;
 		case R.id.tv_identifying_code:
@@ -141,7 +141,40 @@ public class VerifyTelActivity extends BaseActivity {
 	}
 
 	/**
-	 * 获取验证码
+	 * 找回支付密码：验证码通过后才设置新密码
+	 */
+	private void checkCode() {
+		String code = et_code.getText().toString().trim();
+		if (StringUtil.isNullOrEmpty(code)) {
+			showToast("请填写验证码");
+			return;
+		}
+
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("setTradeCode", code);
+		map.put("telephone", phone);
+		map.put("type", "1");
+		map.put("id", softApplication.getShopInfo().shopId);
+		Request request4CheckCode = RequestMaker.getInstance().getRequest(map,
+				new SubBaseParser(), ServerInterfaceDefinition.OPT_CHECKPWDCODE);
+		getNetWorkDate(request4CheckCode,
+				new HttpRequestAsyncTask.OnCompleteListener<SubBaseResponse>() {
+
+					@Override
+					public void onComplete(SubBaseResponse result) {
+						if (result == null) {
+							showToast(R.string.network_request_error);
+						} else if (result.code == 0) {
+							ActivitySkipUtil.skip(VerifyTelActivity.this, FindNewPWDActivtiy.class);
+						} else {
+							showToast(result.msg);
+						}
+					}
+				});
+	}
+
+	/**
+	 * 获取验证码（添加银行卡时为银行卡验证码，找回支付密码时为交易验证码）
 	 */
 	private void getIdentifyingCode() {
 		if (!NetUtil.isNetDeviceAvailable(softApplication)) {
@@ -153,8 +186,8 @@ public class VerifyTelActivity extends BaseActivity {
 		map.put("telephone", phone);
 		map.put("type", "1");
 		map.put("id", softApplication.getShopInfo().shopId);
-		Request request4GetCode = RequestMaker.getInstance().getRequest(map,
-				new SubBaseParser(), ServerInterfaceDefinition.OPT_CARDCODE);
+		Request request4GetCode = RequestMaker.getInstance().getRequest(map, new SubBaseParser(),
+				cardtype != null ? ServerInterfaceDefinition.OPT_CARDCODE : ServerInterfaceDefinition.OPT_SETPWDCODE);
 		getNetWorkDate(request4GetCode,
 				new HttpRequestAsyncTask.OnCompleteListener<SubBaseResponse>() {
 
@@ -205,6 +238,14 @@ public class VerifyTelActivity extends BaseActivity {
 				handler.sendMessage(msg);
 			}
 		}, 1000, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 页面关闭后不再倒计时
+		if (timer != null)
+			timer.cancel();
+		super.onDestroy();
 	}
 
 	Handler handler = new Handler() {

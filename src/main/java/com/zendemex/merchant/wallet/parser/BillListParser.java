@@ -14,8 +14,7 @@ public class BillListParser extends BaseParser<BillListResponse> {
 	@Override
 	public BillListResponse parse(String json) {
 		BillListResponse response = null;
-		// A response object is returned even when parsing throws; fields after the failing step
-		// keep their initial values.
+		// When parsing throws, null is returned, as for a failed request.
 		try {
 
 			response = new BillListResponse();
@@ -29,7 +28,7 @@ public class BillListParser extends BaseParser<BillListResponse> {
 					BillInfo.class);
 
 		} catch (Exception e) {
-
+			response = null;
 		}
 		return response;
 	}

@@ -14,8 +14,7 @@ public class CardListParser extends BaseParser<CardListResponse> {
 	@Override
 	public CardListResponse parse(String json) {
 		CardListResponse response = null;
-		// A response object is returned even when parsing throws; fields after the failing step
-		// keep their initial values.
+		// When parsing throws, null is returned, as for a failed request.
 		try {
 
 			response = new CardListResponse();
@@ -29,7 +28,7 @@ public class CardListParser extends BaseParser<CardListResponse> {
 					CardInfo.class);
 
 		} catch (Exception e) {
-
+			response = null;
 		}
 		return response;
 	}
