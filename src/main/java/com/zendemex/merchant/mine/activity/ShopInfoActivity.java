@@ -329,8 +329,12 @@ public class ShopInfoActivity extends BaseActivity implements OnWheelChangedList
 			int pCurrent = province.getCurrentItem();
 			int cCurrent = city.getCurrentItem();
 			// Area text is "province city" separated by one space, e.g. "A" and "B" give "A B";
-			// this string is what dealChanged compares and what is sent as city.
-			tv_area.setText(mProvinceDatas[pCurrent] + " " + mCitisDatasMap.get(mProvinceDatas[pCurrent])[cCurrent]);
+			// this string is what dealChanged compares and what is sent as city. Without a city to
+			// pick (the data failed to load) the area stays as it was.
+			String[] cities = mCitisDatasMap.get(mProvinceDatas[pCurrent]);
+			if (cities != null && cCurrent < cities.length) {
+				tv_area.setText(mProvinceDatas[pCurrent] + " " + cities[cCurrent]);
+			}
 			popupWindow_area.dismiss();
 			dismissWindowAlpha();
 			break;
@@ -374,7 +378,7 @@ public class ShopInfoActivity extends BaseActivity implements OnWheelChangedList
 			break;
 		case R.id.tv_six_ten_year:// 6年-10年
 			driveAge = "6";
-			tv_year_limit.setText("6年-10年");
+			tv_year_limit.setText("6年\u201410年");
 			popupWindow_year_limit.dismiss();
 			dismissWindowAlpha();
 			break;
@@ -479,12 +483,14 @@ public class ShopInfoActivity extends BaseActivity implements OnWheelChangedList
 			switch (requestCode) {
 			case CAPTURE_CODE:// 拍照
 				try {
-					// The previous bitmap is recycled before being replaced.
+					// The previous bitmap is recycled only once the new one is read, so a failed read
+					// keeps it shown and uploaded.
+					Bitmap bitmap = ImageUtil.compressImage(softApplication, photoFilePath, photoName);
 					if (head_bitmap != null) {
 						head_bitmap.recycle();
 					}
 
-					head_bitmap = ImageUtil.compressImage(softApplication, photoFilePath, photoName);
+					head_bitmap = bitmap;
 
 					// Center crop to a square, e.g. 800x600 gives x offset (800-600)/2 = 100 and a
 					// 600x600 result; 600x800 gives y offset 100.
@@ -523,11 +529,12 @@ public class ShopInfoActivity extends BaseActivity implements OnWheelChangedList
 							}
 							cursor.close();
 
+							Bitmap bitmap = ImageUtil.compressImage(softApplication, photoFilePath, photoName);
 							if (head_bitmap != null) {
 								head_bitmap.recycle();
 							}
 
-							head_bitmap = ImageUtil.compressImage(softApplication, photoFilePath, photoName);
+							head_bitmap = bitmap;
 
 							if (head_bitmap.getWidth() > head_bitmap.getHeight()) {// 宽度大于高度，从中间裁剪成正方形
 								head_bitmap = Bitmap.createBitmap(head_bitmap, (head_bitmap.getWidth() - head_bitmap.getHeight()) / 2, 0,
@@ -1013,6 +1020,7 @@ public class ShopInfoActivity extends BaseActivity implements OnWheelChangedList
 						@Override
 						public void onUploadImageFailed() {
 							// The page stays open so the user can try saving again.
+							dismissProgressDialog();
 							showToast("上传失败，请稍后再试！");
 						}
 					});
