@@ -119,10 +119,10 @@ public class UserInfoActivity extends BaseActivity {
 			break;
 		case R.id.button_chat:
 			// If a chat screen instance already exists, this screen closes instead of opening a
-			// second chat.
+			// second chat. Before the profile has loaded there is no one to chat with yet.
 			if (ChatActivity.instance != null) {
 				finish();
-			} else {
+			} else if (userInfo != null) {
 				Bundle chatBundle = new Bundle();
 				chatBundle.putString("userId", userInfo.uId);
 
