@@ -102,6 +102,7 @@ public class SystemMsgActivity extends BaseActivity {
 	private void getSystemMsg(final int flag) {
 		if (!NetUtil.isNetDeviceAvailable(softApplication)) {
 			showToast(R.string.network_is_not_available);
+			swiperefreshlayout.setRefreshing(false);
 		} else {
 			if (flag == 0) {
 				loading.setVisibility(View.VISIBLE);
