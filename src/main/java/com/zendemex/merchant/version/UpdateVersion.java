@@ -47,6 +47,7 @@ public class UpdateVersion {
 	private static final int NO_SD_CARD = 0X01;
 	private static final int PROGRESS_UPDATE = 0X02;       //进度更新
 	private static final int PROGRESS_COMPLETE = 0X03;     //进度完成
+	private static final int DOWNLOAD_FAILED = 0X04;       //下载失败
 	private NotificationManager notificationManager;
 	private Notification notification;
 
@@ -70,6 +71,10 @@ public class UpdateVersion {
 			case PROGRESS_COMPLETE:
 				notificationManager.cancel(0);
 				installLoadedApkFile(downloadAppFile);
+				break;
+			case DOWNLOAD_FAILED:
+				notificationManager.cancel(0);
+				showToast("升级失败，请稍后再试！");
 				break;
 			}
 		}
@@ -209,6 +214,7 @@ public class UpdateVersion {
 			} while (!cancelDownload);
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(DOWNLOAD_FAILED);
 		}finally{
 			SoftApplication.isAppUpgrading = false;
 			try {

@@ -21,6 +21,7 @@ public class UpdateVersionParser extends BaseParser<UpdateVersionResponse> {
 			response.updateVersionBean = JSON.parseObject(result,UpdateVersionBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
+			response = null;
 		}
 	    return response;
 	}
