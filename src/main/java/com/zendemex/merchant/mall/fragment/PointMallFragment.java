@@ -62,12 +62,12 @@ public class PointMallFragment extends BaseFragment {
 	 * Time of the last finger-up or cancel on the banner. Auto-advance waits until more than 5 s
 	 * have passed since then.
 	 */
-	private long lastActionUpTime;
+	private volatile long lastActionUpTime;
 	/**
 	 * True while a finger is on the banner. Both the timer task and handler skip advancing while
 	 * it is set.
 	 */
-	private boolean stopLoopBanner;
+	private volatile boolean stopLoopBanner;
 	private ScheduledExecutorService scheduledExecutor;
 	private BannerPagerAdapter bannerPageradapter;
 	private LinearLayout.LayoutParams margin;
@@ -330,7 +330,7 @@ public class PointMallFragment extends BaseFragment {
 					showToast(R.string.network_is_not_available);
 					xlistview.stopLoadMore();
 				} else {
-					// The page is advanced before the request and is not rolled back if it fails.
+					// The page is advanced before the request and rolled back if it fails.
 					pageIndex++;
 					getScoreMall(8); // 获取积分商城
 				}
@@ -375,6 +375,15 @@ public class PointMallFragment extends BaseFragment {
 
 	@Override
 	protected void onFragmentPause() {
+	}
+
+	@Override
+	public void onDestroy() {
+		// 轮播计时随页面结束
+		if (scheduledExecutor != null) {
+			scheduledExecutor.shutdownNow();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -423,8 +432,8 @@ public class PointMallFragment extends BaseFragment {
 
 	private void privateOnClickEvent(int i) {	
 		Bundle bundle2 = new Bundle();
-		// Also requires at least i+1 types, since get(i) is not range-checked.
-		if (!StringUtil.isNullOrEmpty(mallTypeBeans)) {
+		// A slot without a type (fewer than i+1 types) opens nothing.
+		if (!StringUtil.isNullOrEmpty(mallTypeBeans) && mallTypeBeans.size() > i) {
 			bundle2.putString("malltypeId", mallTypeBeans.get(i).malltypeId);
 			bundle2.putString("name", mallTypeBeans.get(i).name);
 			ActivitySkipUtil.skip(baseFragmentActivity,
@@ -468,6 +477,10 @@ public class PointMallFragment extends BaseFragment {
 								xlistview.stopRefresh();
 							} else if (statusTemp == 8) {
 								xlistview.stopLoadMore();
+								// 加载更多失败时页码回退
+								if (result == null || result.code != 0) {
+									pageIndex--;
+								}
 							}
 
 							if (result != null) {
@@ -541,8 +554,9 @@ public class PointMallFragment extends BaseFragment {
 			// started after the timer posted.
 			if (!stopLoopBanner
 					&& (System.currentTimeMillis() - lastActionUpTime > 5 * 1000)) {
-				// currentPosition only grows. The adapter and dot indexing wrap it with modulo.
-				subViewPager.setCurrentItem(currentPosition);
+				// currentPosition only grows, on this thread alone. The adapter and dot indexing wrap
+				// it with modulo.
+				subViewPager.setCurrentItem(++currentPosition);
 			}
 		};
 	};
@@ -556,7 +570,6 @@ public class PointMallFragment extends BaseFragment {
 			public void run() {
 				if (!stopLoopBanner
 						&& (System.currentTimeMillis() - lastActionUpTime > 5 * 1000)) {
-					currentPosition++;
 					handler.sendEmptyMessage(0);
 				}
 			}
