@@ -74,7 +74,7 @@ public class CreditDetailsActivity extends BaseActivity {
 	@Override
 	public void setContentLayout() {
 		// Stored so that ExchangeAddressActivity can close this screen through finishSelf after a
-		// shipped order succeeds. A newer instance replaces the older one.
+		// shipped order succeeds. A newer instance replaces the older one; onDestroy clears it.
 		instance = this;
 		setContentView(R.layout.activity_credit_details);
 	}
@@ -305,6 +305,14 @@ public class CreditDetailsActivity extends BaseActivity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	public static void finishSelf(){
 		// The null check makes repeated calls harmless. Clearing the field keeps a finished screen
 		// from being finished again.

@@ -51,7 +51,7 @@ public class PointsMallListActivity extends BaseActivity {
 
 	/**
 	 * Holds the last screen that set its layout, so the static finishSelf can close it from
-	 * elsewhere. It is cleared once finished.
+	 * elsewhere. It is cleared once finished or destroyed.
 	 */
 	private static PointsMallListActivity instance;
 
@@ -166,6 +166,10 @@ public class PointsMallListActivity extends BaseActivity {
 						xlistview.stopRefresh();
 					} else if (statusFlag == 8) {
 						xlistview.stopLoadMore();
+						// 加载更多失败时页码回退
+						if (result == null || result.code != 0) {
+							pageIndex--;
+						}
 					}
 					if (result != null) {
 						if (result.code == 0) {
@@ -197,6 +201,14 @@ public class PointsMallListActivity extends BaseActivity {
 				}
 			});
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -168,6 +168,10 @@ public class PointBuyFragment extends BaseFragment {
 						xlistview.stopRefresh();
 					} else if (statusTemp == 8) {
 						xlistview.stopLoadMore();
+						// 加载更多失败时页码回退
+						if (result == null || result.code != 0) {
+							pageIndex--;
+						}
 					}
 					if (result != null) {
 						if (result.code == 0) {
