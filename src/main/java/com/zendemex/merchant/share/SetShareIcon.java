@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.zendemex.merchant.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +66,13 @@ public class SetShareIcon {
 				break;
 			default:
 				break;
+			}
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		
