@@ -1,11 +1,14 @@
 package com.zendemex.merchant.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +32,7 @@ import com.zendemex.merchant.mall.activity.CreditDetailsActivity;
 import com.zendemex.merchant.mall.activity.ExChangeDetailsActivity;
 import com.zendemex.merchant.mall.activity.ExchangeAddressActivity;
 import com.zendemex.merchant.mall.activity.PointsMallListActivity;
+import com.zendemex.merchant.mall.fragment.PointMallFragment;
 import com.zendemex.merchant.mall.fragment.PointMallFragmentAll;
 import com.zendemex.merchant.task.activity.TaskRewardActivity;
 
@@ -37,7 +41,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ScheduledExecutorService;
 
 public class MallTest extends AppTest {
 
@@ -146,6 +152,36 @@ public class MallTest extends AppTest {
 		CommonWebviewActivity web = next(main, CommonWebviewActivity.class);
 		assertEquals("美美销售顾问", text(web, R.id.txt_header_title));
 		assertEquals(server.baseUrl() + "integral.html", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aCategorySlotWithoutACategoryOpensNothing() throws Exception {
+		server.array("mallTypes").remove(3);
+		MainActivity main = openMall();
+		waitForText(main, R.id.tv_textview03, server.array("mallTypes").getJSONObject(2).getString("name"));
+		click(main, R.id.rl_relativeLayout04);
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void theBannerTimerEndsWithTheScreen() throws Exception {
+		MainActivity main = openMall();
+		PointMallFragment mall = null;
+		for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+			if (tab instanceof PointMallFragmentAll) {
+				for (Fragment child : tab.getChildFragmentManager().getFragments()) {
+					if (child instanceof PointMallFragment) {
+						mall = (PointMallFragment) child;
+					}
+				}
+			}
+		}
+		Field field = PointMallFragment.class.getDeclaredField("scheduledExecutor");
+		field.setAccessible(true);
+		ScheduledExecutorService timer = (ScheduledExecutorService) field.get(mall);
+		assertFalse(timer.isShutdown());
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+		assertTrue(timer.isShutdown());
 	}
 
 	@Test

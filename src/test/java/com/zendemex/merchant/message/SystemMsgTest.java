@@ -1,6 +1,7 @@
 package com.zendemex.merchant.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,22 @@ public class SystemMsgTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(27, list.getAdapter().getCount());
 		assertEquals(false, swipe.isRefreshing());
+	}
+
+	@Test
+	public void aPullWithoutNetworkStopsTheSpinner() throws Exception {
+		MainActivity main = login();
+		click(main, R.id.radio_message);
+		SystemMsgActivity messages = next(main, SystemMsgActivity.class);
+		waitForRows((ListView) messages.findViewById(R.id.list), 10);
+
+		offline();
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) messages.findViewById(R.id.swiperefreshlayout);
+		// The layout shows its spinner before it calls the listener.
+		swipe.setRefreshing(true);
+		pull(swipe);
+		waitForToast(messages.getString(R.string.network_is_not_available));
+		assertFalse(swipe.isRefreshing());
 	}
 
 	private static void waitForRows(final ListView list, final int rows) throws Exception {

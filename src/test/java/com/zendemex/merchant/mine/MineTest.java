@@ -2,6 +2,7 @@ package com.zendemex.merchant.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -29,6 +31,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.alibaba.fastjson.JSONObject;
 import com.zendemex.merchant.AppTest;
 import com.zendemex.merchant.CommonWebviewActivity;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.application.SoftApplication;
 import com.zendemex.merchant.framework.spfs.SharedPrefHelper;
@@ -45,6 +48,7 @@ import com.zendemex.merchant.mine.activity.ProblemFeedbackActivity;
 import com.zendemex.merchant.mine.activity.SettingActivity;
 import com.zendemex.merchant.mine.activity.ShopCommentActivity;
 import com.zendemex.merchant.mine.activity.ShopInfoActivity;
+import com.zendemex.merchant.mine.activity.UserInfoActivity;
 import com.zendemex.merchant.mine.bean.CommentInfo;
 import com.zendemex.merchant.server.MerchantServer;
 import com.zendemex.merchant.widget.xlistview.XListView;
@@ -277,11 +281,108 @@ public class MineTest extends AppTest {
 		assertEquals("王浩然", SoftApplication.softApplication.getShopInfo().name);
 	}
 
-	@Test
-	public void settingsCheckTheVersionDownloadItAndLogOut() throws Exception {
+	/** Opens the profile from the mine tab. */
+	private static ShopInfoActivity profile() throws Exception {
 		MainActivity main = mineTab();
+		click(main, R.id.nv_header);
+		return next(main, ShopInfoActivity.class);
+	}
+
+	/** Leaves the profile and answers "保存" to the question whether to save. */
+	private static void leaveAndSave(ShopInfoActivity info) {
+		click(info, R.id.btn_header_back);
+		latestDialog("您已更改个人信息，是否保存?").findViewById(R.id.dialog_button02).performClick();
+	}
+
+	@Test
+	public void aPhotoThatCannotBeReadKeepsTheOneBefore() throws Exception {
+		ShopInfoActivity info = profile();
+		choosePhoto(info, R.id.rl_head_photo);
+		// The camera comes back without a picture: its file is gone.
+		click(info, R.id.rl_head_photo);
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(0);
+		Intent capture = shadowOf(info).getNextStartedActivityForResult().intent;
+		new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete();
+		shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) info.findViewById(R.id.nwiv_head_photo)).getDrawable()).getBitmap();
+		assertFalse(shown.isRecycled());
+		assertEquals("30x30", shown.getWidth() + "x" + shown.getHeight());
+
+		leaveAndSave(info);
+		waitForToast("个人信息已保存");
+		assertTrue(server.find("shops", "shopId", "1").getString("photo").startsWith(server.baseUrl() + "upload/"));
+	}
+
+	@Test
+	public void aFailedSaveLeavesThePageOpenForAnotherTry() throws Exception {
+		ShopInfoActivity info = profile();
+		click(info, R.id.rl_nickname);
+		Intent nickname = shadowOf(info).getNextStartedActivityForResult().intent;
+		shadowOf(info).receiveResult(nickname, Activity.RESULT_OK, new Intent().putExtra("nickname", "王浩然"));
+		server.stop();
+		leaveAndSave(info);
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		waitForToast("上传失败，请稍后再试！");
+		assertFalse(progress.isShowing());
+		assertFalse(info.isFinishing());
+	}
+
+	@Test
+	public void areaAndDrivingYearsLeaveTheProfileAsItWas() throws Exception {
+		server.find("shops", "shopId", "1").put("driveAge", "6");
+		// The city table cannot be read: the province data fails to load.
+		File cities = new File(Constants.FILE_PATH_ADDRESS_DB);
+		cities.getParentFile().mkdirs();
+		new FileOutputStream(cities).close();
+		try {
+			ShopInfoActivity info = profile();
+			String area = text(info, R.id.tv_area);
+			click(info, R.id.rl_area);
+			waitUntil(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+					return popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.tv_confirm_area) != null;
+				}
+			});
+			clickInPopup(R.id.tv_confirm_area);
+			assertEquals(area, text(info, R.id.tv_area));
+
+			// The same driving years picked again: leaving asks nothing.
+			click(info, R.id.rl_year_limit);
+			clickInPopup(R.id.tv_six_ten_year);
+			assertEquals("6年\u201410年", text(info, R.id.tv_year_limit));
+			click(info, R.id.btn_header_back);
+			assertTrue(info.isFinishing());
+		} finally {
+			cities.delete();
+		}
+	}
+
+	@Test
+	public void aCustomersProfileTakesNoChatTapBeforeItHasLoaded() throws Exception {
+		mineTab();
+		offline();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("uId", "101");
+		UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+		click(profile, R.id.button_chat);
+		assertNull(shadowOf(profile).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFailedDownloadClearsItsNoticeAndSaysSo() throws Exception {
+		server.array("mineVersions").getJSONObject(1).put("download", server.baseUrl() + "download/missing.apk");
+		SettingActivity setting = downloadTheNewestVersion(mineTab());
+		waitForToast("升级失败，请稍后再试！");
+		NotificationManager notifications = (NotificationManager) setting.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+		assertNull(shadowOf(setting).getNextStartedActivity());
+	}
+
+	/** Opens the settings from the main screen, asks for the newest version and confirms its download. */
+	private SettingActivity downloadTheNewestVersion(MainActivity main) throws Exception {
 		click(main, R.id.tv_setting);
-		final SettingActivity setting = next(main, SettingActivity.class);
+		SettingActivity setting = next(main, SettingActivity.class);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(setting, R.id.rl_version_update);
 		waitUntil(new Callable<Boolean>() {
@@ -290,8 +391,16 @@ public class MineTest extends AppTest {
 				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
+		String content = server.array("mineVersions").getJSONObject(1).getString("content");
+		latestDialog(content).findViewById(R.id.dialog_button02).performClick();
+		return setting;
+	}
+
+	@Test
+	public void settingsCheckTheVersionDownloadItAndLogOut() throws Exception {
+		MainActivity main = mineTab();
+		final SettingActivity setting = downloadTheNewestVersion(main);
 		JSONObject newest = server.array("mineVersions").getJSONObject(1);
-		latestDialog(newest.getString("content")).findViewById(R.id.dialog_button02).performClick();
 		NotificationManager notifications = (NotificationManager) setting.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("美美买车", shadowOf(notifications).getNotification(0).tickerText);
 		waitUntil(new Callable<Boolean>() {
