@@ -1,9 +1,17 @@
 package com.zendemex.merchant.testdrive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -22,6 +30,8 @@ import com.zendemex.merchant.testdriver.activity.WaittingGoShopActivity;
 import com.zendemex.merchant.testdriver.activity.WaittingUserConfirmActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 
 public class TestDriverTest extends TestDriveAppTest {
@@ -139,5 +149,65 @@ public class TestDriverTest extends TestDriveAppTest {
 		UserCancelActivity userCancel = openDrive(R.id.rb_yes, "213", "陈静", UserCancelActivity.class);
 		assertEquals("购车需求变动", text(userCancel, R.id.tv_reason));
 		assertEquals("暂时不考虑买车了", text(userCancel, R.id.tv_reason_content));
+	}
+
+	@Test
+	public void tapsBeforeTheDriveHasLoadedWaitForIt() throws Exception {
+		login();
+		int[] taps = { R.id.nwiv_image, R.id.iv_private_chat, R.id.iv_phone, R.id.iv_imageview_start, R.id.tv_status };
+		Class<?>[] screens = { MakesureGetCarActivity.class, WaittingGoShopActivity.class, EvaluationActivity.class,
+				DriverSuccessActivity.class, UserCancelActivity.class };
+		String[] drives = { "208", "211", "210", "212", "213" };
+		for (int i = 0; i < screens.length; i++) {
+			Activity screen = unloaded(screens[i].asSubclass(Activity.class), drives[i]);
+			if (screen instanceof EvaluationActivity) {
+				setText(screen, R.id.et_comments, "很守时");
+			}
+			assertTapsDoNothing(screen, taps);
+		}
+		// The share menu's cancel entry waits for the drive too: the cancel form sends its id.
+		MakesureGetCarActivity makesure = unloaded(MakesureGetCarActivity.class, "208");
+		click(makesure, R.id.iv_right_content);
+		popup().findViewById(R.id.tv_cancel_driver).performClick();
+		assertNull(shadowOf(makesure).getNextStartedActivity());
+
+		// The customer's end of the drive (push 111) opens the rating; one without the drive is not this one's.
+		WaittingUserConfirmActivity waiting = unloaded(WaittingUserConfirmActivity.class, "209");
+		assertTapsDoNothing(waiting, taps);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("TestDriver").putExtra("states", 111));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(waiting).getNextStartedActivity());
+		drive("209").put("sstate", "4");
+		pushDrive("111", "209");
+		next(waiting, EvaluationActivity.class);
+
+		// The car is sent with the id the screen was opened with.
+		SendCarActivity sendCar = unloaded(SendCarActivity.class, "207");
+		assertTapsDoNothing(sendCar, R.id.nwiv_image, R.id.iv_private_chat, R.id.iv_phone, R.id.iv_imageview_start);
+		click(sendCar, R.id.tv_status);
+		assertEquals("207", waitForNext(sendCar, MakesureGetCarActivity.class).getIntent().getStringExtra("temp"));
+		assertEquals("2", drive("207").getString("sstate"));
+	}
+
+	/** Taps those of the views that the screen has; none of them opens anything. */
+	private static void assertTapsDoNothing(Activity screen, int... taps) {
+		for (int tap : taps) {
+			View view = screen.findViewById(tap);
+			if (view != null) {
+				view.performClick();
+			}
+		}
+		assertNull(screen.getClass().getSimpleName(), shadowOf(screen).getNextStartedActivity());
+	}
+
+	/** Opens the drive's screen while the device has no network, so its detail never loads, then gives the network back. */
+	private static <T extends Activity> T unloaded(Class<T> screen, String cardriveId) {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		offline();
+		T opened = Robolectric.buildActivity(screen, new Intent().putExtra("temp", cardriveId)).setup().get();
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		return opened;
 	}
 }

@@ -106,7 +106,8 @@ private SharePopupWindow sharePopupWindow;
 
 	@Override
 	public void dealLogicAfterInitView() {
-		// The click handlers below read detail, which is set only after a successful fetch.
+		// The click handlers below read detail, which is set only after a successful fetch; until
+		// then they do nothing.
 		getDriverDetailInfo();
 		
 		// Built once and reused each time the title menu image is tapped.
@@ -128,6 +129,8 @@ private SharePopupWindow sharePopupWindow;
 
 	@Override
 	public void onClickEvent(View v) {
+		if (detail == null)
+			return;
 		switch (v.getId())
 		{
 		case R.id.iv_private_chat:

@@ -148,11 +148,14 @@ public class EvaluationActivity extends BaseActivity implements CommonTitleBar.O
 	@Override
 	public void onClickEvent(View v) {
 		Bundle bundle;
+		// These handlers read detail, which is assigned only when the detail request returns
+		// code 0; until then they do nothing.
+		if (detail == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.nwiv_image:
 			bundle = new Bundle();
-			// These handlers read detail, which is assigned only when the detail request returns
-			// code 0.
 			bundle.putString("uId", detail.uId);
 			bundle.putBoolean("showTelephone", true);
 			ActivitySkipUtil.skip(this, UserInfoActivity.class, bundle);

@@ -119,6 +119,10 @@ public class MakesureGetCarActivity extends BaseActivity implements CommonTitleB
 	
 	@Override
 	public void onClickEvent(View v) {
+		// Every tap reads detail, which is null until the detail request succeeds.
+		if (detail == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.nwiv_image:
 			Bundle bundle = new Bundle();
@@ -175,6 +179,10 @@ public class MakesureGetCarActivity extends BaseActivity implements CommonTitleB
 
 			@Override
 			public void OnCancelTestDriverClick() {
+				// The cancel screen sends detail's cardriveId, so it opens only once detail is loaded.
+				if (detail == null) {
+					return;
+				}
 				Bundle bundle = new Bundle();
 				// The cancel screen receives the whole detail object under "temp", not only the
 				// id.

@@ -155,8 +155,12 @@ public class SendCarActivity extends BaseActivity implements CommonTitleBar.OnTi
 
 	@Override
 	public void onClickEvent(View v) {
+		// All branches but tv_status use detail, which is only set after a successful detail
+		// request; until then they do nothing.
+		if (detail == null && v.getId() != R.id.tv_status) {
+			return;
+		}
 		switch (v.getId()) {
-		// These branches use detail, which is only set after a successful detail request.
 		case R.id.nwiv_image:
 			Bundle bl = new Bundle();
 			bl.clear();
@@ -224,7 +228,7 @@ public class SendCarActivity extends BaseActivity implements CommonTitleBar.OnTi
 						Bundle bundle = new Bundle();
 						// Targets receive the id under "temp", the same key this screen reads in
 						// dealLogicBeforeInitView.
-						bundle.putSerializable("temp", detail.cardriveId);
+						bundle.putSerializable("temp", driverID);
 						Class clazz = null;
 						// Maps the state returned by the server to the next screen; "1" reopens
 						// this same screen with a fresh load.

@@ -151,6 +151,10 @@ public class UserCancelActivity extends BaseActivity implements CommonTitleBar.O
 	
 	@Override
 	public void onClickEvent(View v) {
+		// detail is null until the detail request succeeds; until then the taps do nothing.
+		if (detail == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.nwiv_image:
 			Bundle b1 = new Bundle();
@@ -211,8 +215,8 @@ public class UserCancelActivity extends BaseActivity implements CommonTitleBar.O
 				// The spinner is hidden on every completion, including a null or failed result.
 				loading.setVisibility(View.GONE);
 				// Views are filled only when the result is non-null and code is 0. Otherwise they
-				// keep their layout defaults and detail stays null, although the click handlers
-				// read detail.
+				// keep their layout defaults and detail stays null, so the click handlers do
+				// nothing.
 				if (result != null && result.code == 0) {
 					detail = result.driverInfo;
 					nwiv_image.loadBitmap(detail.photo, R.drawable.default_header_icon);

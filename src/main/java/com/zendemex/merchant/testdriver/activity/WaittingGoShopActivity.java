@@ -150,6 +150,10 @@ public class WaittingGoShopActivity extends BaseActivity implements CommonTitleB
 
 	@Override
 	public void onClickEvent(View v) {
+		// Every tap reads detail, which is null until the detail request succeeds.
+		if (detail == null) {
+			return;
+		}
 		switch (v.getId()) {
 		// 头像
 		case R.id.nwiv_image:

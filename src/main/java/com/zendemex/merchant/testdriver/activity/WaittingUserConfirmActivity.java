@@ -164,6 +164,10 @@ public class WaittingUserConfirmActivity extends BaseActivity implements
 
 	@Override
 	public void onClickEvent(View v) {
+		// Every tap reads detail, which is null until the detail request succeeds.
+		if (detail == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.iv_private_chat:
 			Bundle bundle = new Bundle();
@@ -385,11 +389,11 @@ public class WaittingUserConfirmActivity extends BaseActivity implements
 		public void onReceive(Context context, Intent intent) {
 			int states = intent.getIntExtra("states", -1);
 			String cardriveId111 = intent.getStringExtra("temp");
-			// Only state 111 for this same order opens the evaluation screen. Broadcasts for other
-			// orders are ignored.
-			if (states == 111 && cardriveId111.equals(detail.cardriveId)) {
+			// Only state 111 for this same order opens the evaluation screen, loaded or not.
+			// Broadcasts for other orders, or without the order id, are ignored.
+			if (states == 111 && driverID.equals(cardriveId111)) {
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("temp", detail.cardriveId);
+				bundle.putSerializable("temp", driverID);
 				ActivitySkipUtil.skip(WaittingUserConfirmActivity.this, EvaluationActivity.class, bundle);
 			}
 		}
