@@ -155,6 +155,8 @@ public class DriveArea implements Area {
 					drive.put("sstate", "6");
 				} else if ("4".equals(sstate)) {
 					return Json.error(2, "请先评价用户");
+				} else if ("8".equals(sstate) || "9".equals(sstate)) {
+					// cancelled meanwhile: the drive stays cancelled, and the answer names that state
 				} else {
 					return Json.error(3, "试驾单当前状态不能修改");
 				}

@@ -210,4 +210,23 @@ public class TestDriverTest extends TestDriveAppTest {
 		shadowOf(connectivity).setActiveNetworkInfo(network);
 		return opened;
 	}
+
+	@Test
+	public void aDriveCancelledMeanwhileOpensItsCancelledScreen() throws Exception {
+		SendCarActivity sendCar = openDrive(R.id.rb_no, "207", "李明", SendCarActivity.class);
+		drive("207").put("sstate", "8");
+		click(sendCar, R.id.tv_status);
+		waitForNext(sendCar, UserCancelActivity.class);
+		assertTrue(sendCar.isFinishing());
+
+		MakesureGetCarActivity makesure = openDrive(R.id.rb_no, "208", "张丽", MakesureGetCarActivity.class);
+		drive("208").put("sstate", "9");
+		click(makesure, R.id.tv_status);
+		waitForNext(makesure, ShopCancelActivity.class);
+
+		WaittingGoShopActivity goShop = openDrive(R.id.rb_no, "211", "刘强", WaittingGoShopActivity.class);
+		drive("211").put("sstate", "8");
+		click(goShop, R.id.tv_status);
+		waitForNext(goShop, UserCancelActivity.class);
+	}
 }

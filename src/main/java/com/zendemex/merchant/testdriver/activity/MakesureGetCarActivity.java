@@ -218,7 +218,8 @@ public class MakesureGetCarActivity extends BaseActivity implements CommonTitleB
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("temp", detail.cardriveId);
 						Class clazz = null;
-						// Each sstate value from "1" to "6" opens its own step screen.
+						// Each sstate value from "1" to "6" opens its own step screen; "8" and "9"
+						// (cancelled meanwhile) open the cancelled screens, as in the lists.
 						if(temp.sstate.equals("1")){
 							clazz = SendCarActivity.class;
 						}else if(temp.sstate.equals("2")){
@@ -232,9 +233,9 @@ public class MakesureGetCarActivity extends BaseActivity implements CommonTitleB
 						}else if(temp.sstate.equals("6")){
 							clazz = DriverSuccessActivity.class;
 						}else if(temp.sstate.equals("8")){
-							
+							clazz = UserCancelActivity.class;
 						}else if(temp.sstate.equals("9")){
-							
+							clazz = ShopCancelActivity.class;
 						}
 						ActivitySkipUtil.skip(MakesureGetCarActivity.this,clazz,bundle);
 						// Closing this screen after the switch keeps it out of the back stack

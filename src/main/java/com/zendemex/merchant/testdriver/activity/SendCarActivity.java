@@ -231,7 +231,8 @@ public class SendCarActivity extends BaseActivity implements CommonTitleBar.OnTi
 						bundle.putSerializable("temp", driverID);
 						Class clazz = null;
 						// Maps the state returned by the server to the next screen; "1" reopens
-						// this same screen with a fresh load.
+						// this same screen with a fresh load, and "8" and "9" (cancelled meanwhile)
+						// open the cancelled screens, as in the lists.
 						if(temp.sstate.equals("1")){
 							clazz = SendCarActivity.class;
 						}else if(temp.sstate.equals("2")){
@@ -245,9 +246,9 @@ public class SendCarActivity extends BaseActivity implements CommonTitleBar.OnTi
 						}else if(temp.sstate.equals("6")){
 							clazz = DriverSuccessActivity.class;
 						}else if(temp.sstate.equals("8")){
-							
+							clazz = UserCancelActivity.class;
 						}else if(temp.sstate.equals("9")){
-							
+							clazz = ShopCancelActivity.class;
 						}
 						ActivitySkipUtil.skip(SendCarActivity.this, clazz, bundle);
 						// Finishes so the old state screen is not left on the back stack.

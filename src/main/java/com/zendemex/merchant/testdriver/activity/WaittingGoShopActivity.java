@@ -242,7 +242,8 @@ public class WaittingGoShopActivity extends BaseActivity implements CommonTitleB
 						bundle.putSerializable("temp",detail.cardriveId);
 						Class<?> clazz = null;
 						// The server's sstate, not the "4" sent in the request, picks the next
-						// screen; "5" opens this screen again with the same id.
+						// screen; "5" opens this screen again with the same id, and "8" and "9"
+						// (cancelled meanwhile) open the cancelled screens, as in the lists.
 						if (temp.sstate.equals("1")) {
 							clazz = SendCarActivity.class;
 						} else if (temp.sstate.equals("2")) {
@@ -256,7 +257,9 @@ public class WaittingGoShopActivity extends BaseActivity implements CommonTitleB
 						} else if (temp.sstate.equals("6")) {
 							clazz = DriverSuccessActivity.class;
 						} else if (temp.sstate.equals("8")) {
+							clazz = UserCancelActivity.class;
 						} else if (temp.sstate.equals("9")) {
+							clazz = ShopCancelActivity.class;
 						}
 						
 
