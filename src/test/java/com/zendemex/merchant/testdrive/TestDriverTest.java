@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zendemex.merchant.R;
+import com.zendemex.merchant.server.MerchantServer;
 import com.zendemex.merchant.testdriver.activity.CancelDriverActivity;
 import com.zendemex.merchant.testdriver.activity.DriverSuccessActivity;
 import com.zendemex.merchant.testdriver.activity.EvaluationActivity;
@@ -32,6 +33,8 @@ import com.zendemex.merchant.testdriver.activity.WaittingUserConfirmActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
 
 
 public class TestDriverTest extends TestDriveAppTest {
@@ -228,5 +231,51 @@ public class TestDriverTest extends TestDriveAppTest {
 		drive("211").put("sstate", "8");
 		click(goShop, R.id.tv_status);
 		waitForNext(goShop, UserCancelActivity.class);
+	}
+
+	@Test
+	public void loadMoreAfterAFailedOneShowsTheNextPage() throws Exception {
+		addDrives();
+		TestDriverActivity hub = openHub(R.id.rl_sjdd, TestDriverActivity.class);
+		loadMoreAfterAFailure(list(hub));
+		tab(hub, R.id.rb_yes);
+		loadMoreAfterAFailure(list(hub));
+	}
+
+	/** 21 more drives to send and 20 more done: three pages in each list. */
+	private void addDrives() {
+		for (int i = 0; i < 41; i++) {
+			JSONObject added = (JSONObject) drive(i < 21 ? "207" : "212").clone();
+			added.put("cardriveId", server.newId());
+			server.array("drives").add(added);
+		}
+	}
+
+	/** Loads more while the server is down, then again once it is back: the list shows its second page. */
+	private void loadMoreAfterAFailure(ListView list) throws Exception {
+		waitForRows(list, 10);
+		server.stop();
+		final View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+		footer.findViewById(R.id.xlistview_footer_content).performClick();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return footer.findViewById(R.id.xlistview_footer_loading).getVisibility() == View.GONE;
+			}
+		});
+		server = new MerchantServer(serverPort());
+		server.start();
+		addDrives();
+		footer.findViewById(R.id.xlistview_footer_content).performClick();
+		waitForRows(list, 20);
+	}
+
+	private static void waitForRows(final ListView list, final int rows) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows;
+			}
+		});
 	}
 }

@@ -63,7 +63,8 @@ public class DriverNoFragment extends BaseFragment {
     private LinearLayout loadingView;
     private TestDriverNoAdapter adapter;
     /**
-     * Starts at 1 and is reset to 1 before every full reload. Only load more increments it.
+     * Starts at 1 and is reset to 1 before every full reload. Only load more increments it, and
+     * a failed load more takes it back.
      */
     private int pageIndex = 1;
     private List<TestDriverInfo> beans;
@@ -241,6 +242,9 @@ public class DriverNoFragment extends BaseFragment {
                         } else {
                             xlistview.setPullLoadEnable(true);
                         }
+                    } else if (statusTemp == 8) {
+                        // The page was not loaded, so the next load more asks for it again.
+                        pageIndex--;
                     }
                 }
             });

@@ -57,7 +57,8 @@ public class DriverYesFragment extends BaseFragment {
     private List<TestDriverInfo> beans;
     private MyReceiver myReceiver;
     /**
-     * Starts at 1 and is reset to 1 before every full reload. Only load more increments it.
+     * Starts at 1 and is reset to 1 before every full reload. Only load more increments it, and
+     * a failed load more takes it back.
      */
     private int pageIndex = 1;
 
@@ -225,6 +226,9 @@ public class DriverYesFragment extends BaseFragment {
                         } else {
                             xlistview.setPullLoadEnable(true);
                         }
+                    } else if (statusTemp == 8) {
+                        // The page was not loaded, so the next load more asks for it again.
+                        pageIndex--;
                     }
                 }
             });
