@@ -119,6 +119,10 @@ public class MakesureGetCarActivity extends BaseActivity implements CommonTitleB
 	
 	@Override
 	public void onClickEvent(View v) {
+		// Every tap reads detail, which is null until the detail request succeeds.
+		if (detail == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.nwiv_image:
 			Bundle bundle = new Bundle();
@@ -175,6 +179,10 @@ public class MakesureGetCarActivity extends BaseActivity implements CommonTitleB
 
 			@Override
 			public void OnCancelTestDriverClick() {
+				// The cancel screen sends detail's cardriveId, so it opens only once detail is loaded.
+				if (detail == null) {
+					return;
+				}
 				Bundle bundle = new Bundle();
 				// The cancel screen receives the whole detail object under "temp", not only the
 				// id.
@@ -210,7 +218,8 @@ public class MakesureGetCarActivity extends BaseActivity implements CommonTitleB
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("temp", detail.cardriveId);
 						Class clazz = null;
-						// Each sstate value from "1" to "6" opens its own step screen.
+						// Each sstate value from "1" to "6" opens its own step screen; "8" and "9"
+						// (cancelled meanwhile) open the cancelled screens, as in the lists.
 						if(temp.sstate.equals("1")){
 							clazz = SendCarActivity.class;
 						}else if(temp.sstate.equals("2")){
@@ -224,9 +233,9 @@ public class MakesureGetCarActivity extends BaseActivity implements CommonTitleB
 						}else if(temp.sstate.equals("6")){
 							clazz = DriverSuccessActivity.class;
 						}else if(temp.sstate.equals("8")){
-							
+							clazz = UserCancelActivity.class;
 						}else if(temp.sstate.equals("9")){
-							
+							clazz = ShopCancelActivity.class;
 						}
 						ActivitySkipUtil.skip(MakesureGetCarActivity.this,clazz,bundle);
 						// Closing this screen after the switch keeps it out of the back stack
