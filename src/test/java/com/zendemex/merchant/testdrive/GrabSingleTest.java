@@ -2,6 +2,7 @@ package com.zendemex.merchant.testdrive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,10 +12,12 @@ import android.widget.TextView;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.grabsingle.activity.GrabSingleActivity;
 import com.zendemex.merchant.grabsingle.activity.GrabSingleDetailActivity;
+import com.zendemex.merchant.grabsingle.parser.GrabSingleListParser;
 import com.zendemex.merchant.mine.activity.UserInfoActivity;
 import com.zendemex.merchant.widget.RoundProgressBar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -84,6 +87,38 @@ public class GrabSingleTest extends TestDriveAppTest {
 		assertEquals("李明", text(detail, R.id.tv_user_name));
 		assertEquals("抢单成功", text(detail, R.id.tv_status));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_tips).getVisibility());
+	}
+
+	@Test
+	public void refusedOrFailedGrabSaysSoAndTheRequestComesBack() throws Exception {
+		GrabSingleActivity hub = openHub(R.id.rl_qd, GrabSingleActivity.class);
+		ListView open = list(hub);
+		View row = rowView(open, waitForRow(open, "201"));
+		// The request's half hour ran out on the server before the tap reached it.
+		drive("201").put("createTime", "2026-01-01 00:00:00");
+		row.findViewById(R.id.tv_grab_single).performClick();
+		waitForToast("已超过抢单时间");
+		waitForRow(open, "201");
+
+		server.stop();
+		rowView(open, waitForRow(open, "202")).findViewById(R.id.tv_grab_single).performClick();
+		waitForToast("网络请求失败，请稍后再试");
+	}
+
+	@Test
+	public void grabbedTabSaysSoWhenItsListFails() throws Exception {
+		GrabSingleActivity hub = openHub(R.id.rl_qd, GrabSingleActivity.class);
+		waitForRow(list(hub), "201");
+		server.stop();
+		ShadowToast.reset();
+		tab(hub, R.id.rb_yes);
+		waitForToast("网络请求失败，请稍后再试");
+	}
+
+	@Test
+	public void listReplyThatIsNotJsonFailsAndOneWithoutAListIsEmpty() {
+		assertNull(new GrabSingleListParser().parse("<html>502 Bad Gateway</html>"));
+		assertEquals(0, new GrabSingleListParser().parse("{\"errCode\":0,\"msg\":\"\"}").grabSingleListBeans.size());
 	}
 
 	private static Callable<Boolean> visible(final View view) {

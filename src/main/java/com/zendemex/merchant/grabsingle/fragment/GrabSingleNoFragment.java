@@ -129,7 +129,8 @@ public class GrabSingleNoFragment extends BaseFragment {
 					clickGrabSingleImg(grabSingleListBean);
 
 					// The row leaves the list as soon as the grab request is sent, without waiting
-					// for its result. position indexes beans, the list last given to the adapter.
+					// for its result; a failed grab reloads the list. position indexes beans, the list
+					// last given to the adapter.
 					beans.remove(position);
 
 					adapter.setGrabSingleListBeans(beans);
@@ -228,6 +229,10 @@ public class GrabSingleNoFragment extends BaseFragment {
 						xlistview.stopRefresh();
 					} else if(statusTemp == 8) {
 						xlistview.stopLoadMore();
+						// A failed load-more steps the page back, so the next one asks for it again.
+						if(result == null || result.code != 0) {
+							pageIndex--;
+						}
 					}
 
 					if(result != null) {
@@ -287,7 +292,15 @@ public class GrabSingleNoFragment extends BaseFragment {
 					if(result != null) {
 						if(result.code == 0) { // 抢单成功
 							showToast(result.msg);
+						} else { // 抢单失败：提示原因，重新加载列表让未抢到的单子回来
+							showToast(result.msg);
+							pageIndex = 1;
+							getQuotationList(4);
 						}
+					} else {
+						showToast(R.string.network_request_error);
+						pageIndex = 1;
+						getQuotationList(4);
 					}
 				}
 			});

@@ -222,6 +222,10 @@ public class GrabSingleYesFragment extends BaseFragment {
 					}else if(statusTemp==8)
 					{
 						xlistview.stopLoadMore();
+						// A failed load-more steps the page back, so the next one asks for it again.
+						if (result == null || result.code != 0) {
+							pageIndex--;
+						}
 					}
 					if (result != null) {
 						if(result.code == 0){
@@ -249,7 +253,7 @@ public class GrabSingleYesFragment extends BaseFragment {
 						}
 
 					}else {
-						showToast(result.msg);
+						showToast(R.string.network_request_error);
 					}
 				}
 			});

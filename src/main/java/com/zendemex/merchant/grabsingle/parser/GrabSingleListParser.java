@@ -6,6 +6,8 @@ import com.zendemex.merchant.framework.parser.BaseParser;
 import com.zendemex.merchant.grabsingle.bean.GrabSingleListBean;
 import com.zendemex.merchant.grabsingle.response.GrabSingleListResponse;
 
+import java.util.ArrayList;
+
 /**
  * @see 商户端(抢单列表)
  *
@@ -14,8 +16,7 @@ public class GrabSingleListParser extends BaseParser<GrabSingleListResponse> {
 
 	@Override
 	public GrabSingleListResponse parse(String paramString) {
-		// The response is created before parsing, so a parse failure returns a partly filled
-		// object rather than null.
+		// A body that cannot be parsed gives null, which the lists take as a failed request.
 		GrabSingleListResponse grabSingleListResponse = null;
 		try {
 			grabSingleListResponse = new GrabSingleListResponse();
@@ -25,8 +26,13 @@ public class GrabSingleListParser extends BaseParser<GrabSingleListResponse> {
 			grabSingleListResponse.msg = jo.getString("msg");
 			grabSingleListResponse.serverTime = jo.getString("serverTime");
 			grabSingleListResponse.grabSingleListBeans = JSON.parseArray(jo.getString("list"), GrabSingleListBean.class);
+			// A reply without "list" is an empty page.
+			if (grabSingleListResponse.grabSingleListBeans == null) {
+				grabSingleListResponse.grabSingleListBeans = new ArrayList<GrabSingleListBean>();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			grabSingleListResponse = null;
 		}
 		return grabSingleListResponse;
 	}
