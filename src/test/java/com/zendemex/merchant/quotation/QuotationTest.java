@@ -28,6 +28,7 @@ import com.zendemex.merchant.quotation.activity.QuotationActivity;
 import com.zendemex.merchant.quotation.activity.QuotationDetailActivity;
 import com.zendemex.merchant.quotation.fragment.QuotationNoFragment;
 import com.zendemex.merchant.quotation.fragment.QuotationYesFragment;
+import com.zendemex.merchant.server.MerchantServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -175,6 +176,24 @@ public class QuotationTest extends AppTest {
 		assertStarted(detail, ChatActivity.class, "userId", "102");
 	}
 
+	@Test
+	public void loadMoreAfterAFailedOneShowsThePageItMissed() throws Exception {
+		QuotationActivity quotation = openInquiries();
+		ListView no = list(quotation, QuotationNoFragment.class, 10);
+		failLoadMoreThenRestartServer(no);
+		loadMore(no);
+		waitForRows(no, 11);
+
+		// Every inquiry quoted: thirteen quoted ones, a page and three more.
+		quoteAll();
+		click(quotation, R.id.rb_yes);
+		ListView yes = list(quotation, QuotationYesFragment.class, 10);
+		failLoadMoreThenRestartServer(yes);
+		quoteAll();
+		loadMore(yes);
+		waitForRows(yes, 13);
+	}
+
 	/** Logs in and opens the inquiry hub from the home tile. */
 	private static QuotationActivity openInquiries() throws Exception {
 		MainActivity main = login();
@@ -238,6 +257,41 @@ public class QuotationTest extends AppTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, 300, 0));
+	}
+
+	private static void loadMore(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+				.findViewById(R.id.xlistview_footer_content).performClick();
+	}
+
+	/** Load-more while the server is down, until the footer stops loading; then a fresh server of the seed. */
+	private void failLoadMoreThenRestartServer(ListView list) throws Exception {
+		server.stop();
+		loadMore(list);
+		final View loading = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+				.findViewById(R.id.xlistview_footer_loading);
+		assertEquals(View.VISIBLE, loading.getVisibility());
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return loading.getVisibility() == View.GONE;
+			}
+		});
+		server = new MerchantServer(serverPort());
+		server.start();
+	}
+
+	/** The seeded shop quotes every inquiry of its merchant besides 301 and 302, which it has quoted. */
+	private void quoteAll() {
+		JSONObject quoted = offerOfShop("301");
+		for (Object item : server.array("inquiries")) {
+			String carpriceId = ((JSONObject) item).getString("carpriceId");
+			if ("1".equals(((JSONObject) item).getString("merchantId")) && carpriceId.compareTo("302") > 0) {
+				JSONObject offer = (JSONObject) quoted.clone();
+				offer.put("carpriceId", carpriceId);
+				server.array("offers").add(offer);
+			}
+		}
 	}
 
 	/** Opens the validity date picker, sets the day and confirms. */

@@ -206,6 +206,10 @@ public class QuotationNoFragment extends BaseFragment {
 						xlistview.stopRefresh();
 					} else if (statusTemp == 8) {
 						xlistview.stopLoadMore();
+						// A failed load-more steps the page back, so the next one asks for it again.
+						if (result == null || result.code != 0) {
+							pageIndex--;
+						}
 					}
 
 					if (result != null && result.code == 0) {
