@@ -72,8 +72,8 @@ public class InputMoneyActivity extends BaseActivity implements OnTitleRightClic
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Once a dot is present, only the decimals are cut and the integer part is left
-				// alone.
+				// Once a dot is present, the integer part keeps its first four characters and the
+				// decimals their first two.
 				String str = s.toString();
 				
 				if(str.contains(".")){
@@ -82,8 +82,13 @@ public class InputMoneyActivity extends BaseActivity implements OnTitleRightClic
 					// 6) becomes "12.34".
 					if(index+3<str.length()){
 						str = str.substring(0,index+3);
-						// setText calls this watcher again. The second pass finds the text within
+						// setText calls this watcher again. A later pass finds the text within
 						// limits and changes nothing, and the cursor goes back to the end.
+						et_money.setText(str);
+						et_money.setSelection(str.length());
+					}else if(index>4){
+						// Digits added before the dot past four are cut: "12345.6" becomes "1234.6".
+						str = str.substring(0,4)+str.substring(index);
 						et_money.setText(str);
 						et_money.setSelection(str.length());
 					}

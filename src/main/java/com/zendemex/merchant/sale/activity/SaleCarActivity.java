@@ -224,6 +224,10 @@ public class SaleCarActivity extends BaseActivity {
                         xlistview.stopRefresh();
                     } else if (statusTemp == 8) {
                         xlistview.stopLoadMore();
+                        // A failed load-more steps the page back, so the next one asks for it again.
+                        if (result == null || result.code != 0) {
+                            pageIndex--;
+                        }
                     }
                     if (result != null) {
                         if (result.code == 0) {

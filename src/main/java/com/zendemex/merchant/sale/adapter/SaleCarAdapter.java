@@ -124,6 +124,10 @@ public class SaleCarAdapter extends BaseAdapter
 			{
 				holder.tv_sstate.setText("已提车审核未通过");
 				holder.tv_sstate.setTextColor(context.getResources().getColor(R.color.mm_888888));
+			} else
+			{
+				// An unknown state shows no label rather than the recycled row's.
+				holder.tv_sstate.setText("");
 			}
 			holder.tv_order_num.setText(buyCarOrderBean.orderNum);
 			holder.tv_time.setText(buyCarOrderBean.createTime);
