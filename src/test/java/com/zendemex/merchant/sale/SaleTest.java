@@ -1,14 +1,21 @@
 package com.zendemex.merchant.sale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -17,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -54,7 +62,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 
 
 import cn.jpush.android.api.JPushInterface;
@@ -128,6 +139,7 @@ public class SaleTest extends AppTest {
 		assertEquals(orders, server.array("saleOrders").size());
 
 		pickInvoice(add);
+		pickGoneInvoice(add);
 		assertEquals(View.GONE, add.findViewById(R.id.tv_tip).getVisibility());
 		click(add, R.id.tv_add);
 		waitForToast("添加成功");
@@ -252,6 +264,57 @@ public class SaleTest extends AppTest {
 		Intent chooser = shadowOf(special).getNextStartedActivity();
 		Intent send = (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("2015款 1.4T 自动豪华型裸车价：16.8万元，快来抢购吧！"));
+	}
+
+	@Test
+	public void ordersOpenedOfflineIgnoreTapsAndPushesTheyCannotServeAndConfirmOnline() throws Exception {
+		SaleCarActivity sales = openSales().get();
+		ListView list = (ListView) sales.findViewById(R.id.xlistview);
+		ConnectivityManager connectivity = (ConnectivityManager) sales.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		offline();
+		shadowOf(list).performItemClick(6);
+		tapWithoutOrder(next(sales, SaleCarSuccessActivity.class));
+		shadowOf(list).performItemClick(8);
+		tapWithoutOrder(next(sales, SaleCarYesActivity.class));
+		shadowOf(list).performItemClick(10);
+		tapWithoutOrder(next(sales, SaleCarNoActivity.class));
+		shadowOf(list).performItemClick(11);
+		tapWithoutOrder(next(sales, SaleCarCancelActivity.class));
+
+		shadowOf(list).performItemClick(4);
+		WaitUserConfirmActivity wait = next(sales, WaitUserConfirmActivity.class);
+		tapWithoutOrder(wait);
+		// The customer confirms before the screen has its order: a push without the order changes nothing, one with it moves on.
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"opt\":\"504\"}");
+		assertNull(shadowOf(wait).getNextStartedActivity());
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"opt\":\"504\",\"carspecialorderId\":\"9003\"}");
+		assertEquals("9003", next(wait, SaleCarSuccessActivity.class).getIntent().getStringExtra("carspecialorderId"));
+
+		shadowOf(list).performItemClick(2);
+		ConfirmSaleCarActivity confirm = next(sales, ConfirmSaleCarActivity.class);
+		tapWithoutOrder(confirm);
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		pickBuyType(confirm, R.id.tv_buy1);
+		pickDate(confirm, R.id.ll_time);
+		pickInvoice(confirm);
+		pickGoneInvoice(confirm);
+		click(confirm, R.id.tv_confirm);
+		waitForNext(confirm, WaitUserConfirmActivity.class);
+		assertEquals("2", server.find("saleOrders", "carspecialorderId", "9001").getString("sstate"));
+	}
+
+	@Test
+	public void specialCarStopsTurningItsBannerWhenClosed() throws Exception {
+		ConfirmSaleCarActivity confirm = openFirstOrder();
+		click(confirm, R.id.rl_carinfo);
+		ActivityController<SpecialCarActivity> special = Robolectric
+				.buildActivity(SpecialCarActivity.class, shadowOf(confirm).getNextStartedActivity()).setup();
+		loaded(special.get());
+		special.pause().stop().destroy();
+		Field banner = SpecialCarActivity.class.getDeclaredField("scheduledExecutor");
+		banner.setAccessible(true);
+		assertTrue(((ExecutorService) banner.get(special.get())).isShutdown());
 	}
 
 	// ------------------------------------------------------------------ steps
@@ -392,9 +455,34 @@ public class SaleTest extends AppTest {
 
 	/** Chooses "从相册选择" and picks a PNG in the gallery app (its item's DATA is a real file). */
 	private static void pickInvoice(Activity activity) throws Exception {
+		chooseGallery(activity);
+		pickFromGallery(activity, 40, 30);
+	}
+
+	/** Picks pickInvoice's gallery item again once its file is gone, so it cannot be decoded: the invoice shown stays. */
+	private static void pickGoneInvoice(Activity activity) {
+		chooseGallery(activity);
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertTrue(new File(activity.getCacheDir(), "picked.png").delete());
+		Uri picked = Uri.parse("content://com.android.gallery3d.provider/picasa/item/7");
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_selectphoto)).getDrawable()).getBitmap();
+		assertFalse(shown.isRecycled());
+	}
+
+	/** Chooses "从相册选择"; the gallery is answered through its result, so its start leaves the started screens. */
+	private static void chooseGallery(Activity activity) {
 		click(activity, R.id.iv_selectphoto);
 		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
 		shadowOf(choices).performItemClick(1);
-		pickFromGallery(activity, 40, 30);
+		assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
+	}
+
+	/** Taps the customer's photo, chat and telephone and the car row of a screen whose order has not loaded: none opens anything. */
+	private static void tapWithoutOrder(Activity screen) {
+		for (int id : new int[] { R.id.nwiv_image, R.id.iv_private_chat, R.id.iv_phone, R.id.rl_carinfo }) {
+			click(screen, id);
+		}
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 }

@@ -177,8 +177,12 @@ public class ConfirmSaleCarActivity extends BaseActivity{
 	
 	@Override
 	public void onClickEvent(View v) {
-		// The cases that read saleCarinfo assume getSaleCarDetail has already completed with code
-		// 0. Until then saleCarinfo is null.
+		// The cases that read saleCarinfo need getSaleCarDetail to have completed with code 0.
+		// Until then saleCarinfo is null and those taps do nothing.
+		if (saleCarinfo == null && (v.getId() == R.id.nwiv_image || v.getId() == R.id.iv_private_chat
+				|| v.getId() == R.id.iv_phone || v.getId() == R.id.rl_carinfo)) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.iv_selectphoto://图片
 			turnToSelectedImg();
@@ -478,11 +482,12 @@ public class ConfirmSaleCarActivity extends BaseActivity{
 			switch(requestCode){
 			case CAPTURE_CODE://拍照
 				try {
-					// The previous bitmap is recycled before a new one replaces it, so at most one
-					// decoded invoice image is held.
+					// The previous bitmap is recycled once the new one has decoded, so at most one
+					// decoded invoice image is held and a failed decode keeps the previous one.
+					Bitmap captured = ImageUtil.compressImage(softApplication, photoFilePath, photoName);
 					if(shopBitmap!=null)
 						shopBitmap.recycle();
-					shopBitmap = ImageUtil.compressImage(softApplication, photoFilePath, photoName);
+					shopBitmap = captured;
 					iv_selectphoto.setImageBitmap(shopBitmap);
 					tv_tip.setVisibility(View.GONE);
 				} catch (FileNotFoundException e) {
@@ -509,9 +514,10 @@ public class ConfirmSaleCarActivity extends BaseActivity{
 									photoName  = String.valueOf((System.currentTimeMillis()+ ".png"));
 								}
 								c.close();
+								Bitmap picked = ImageUtil.compressImage(softApplication, photoFilePath, photoName);
 								if(shopBitmap!=null)
 									shopBitmap.recycle();
-								shopBitmap = ImageUtil.compressImage(softApplication, photoFilePath, photoName);
+								shopBitmap = picked;
 								iv_selectphoto.setImageBitmap(shopBitmap);
 								tv_tip.setVisibility(View.GONE);
 							}
@@ -556,8 +562,9 @@ public class ConfirmSaleCarActivity extends BaseActivity{
 			return;
 		}
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		// The order id sent here comes from the loaded detail, not from the intent extra.
-		hashMap.put("carspecialorderId", saleCarinfo.carspecialorderId);
+		// The order id sent here is the intent extra's, so the confirm also works when the detail
+		// has not loaded.
+		hashMap.put("carspecialorderId", carspecialorderId);
 		hashMap.put("buyTime", time);
 		hashMap.put("buyType", buyType+"");
 		

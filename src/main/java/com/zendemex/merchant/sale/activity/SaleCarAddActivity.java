@@ -405,11 +405,13 @@ public class SaleCarAddActivity extends BaseActivity {
 			switch (requestCode) {
 			case CAPTURE_CODE:
 				try {
-					// The previous bitmap is recycled before it is replaced, so only one decoded
-					// invoice image is held at a time. Gallery picks follow the same order.
+					// The previous bitmap is recycled once the new one has decoded, so only one decoded
+					// invoice image is held and a failed decode keeps the previous one. Gallery picks
+					// follow the same order.
+					Bitmap captured = ImageUtil.compressImage(softApplication, photoFilePath, photoName);
 					if (shopBitmap != null)
 						shopBitmap.recycle();
-					shopBitmap = ImageUtil.compressImage(softApplication, photoFilePath, photoName);
+					shopBitmap = captured;
 					iv_selectphoto.setImageBitmap(shopBitmap);
 					tv_tip.setVisibility(View.GONE);
 				} catch (FileNotFoundException e) {
@@ -433,9 +435,10 @@ public class SaleCarAddActivity extends BaseActivity {
 							else
 								photoName = System.currentTimeMillis() + ".png";
 							cursor.close();
+							Bitmap picked = ImageUtil.compressImage(softApplication, photoFilePath, photoName);
 							if (shopBitmap != null)
 								shopBitmap.recycle();
-							shopBitmap = ImageUtil.compressImage(softApplication, photoFilePath, photoName);
+							shopBitmap = picked;
 							iv_selectphoto.setImageBitmap(shopBitmap);
 							tv_tip.setVisibility(View.GONE);
 						}

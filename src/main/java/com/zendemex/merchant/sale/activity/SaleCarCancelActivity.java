@@ -135,6 +135,10 @@ public class SaleCarCancelActivity extends BaseActivity{
 	@Override
 	public void onClickEvent(View view) {
 		Bundle bundle;
+		// Until the order has loaded there is nothing to open.
+		if (saleCarinfo == null) {
+			return;
+		}
 		switch (view.getId()) {
 		case R.id.nwiv_image:
 			bundle = new Bundle();

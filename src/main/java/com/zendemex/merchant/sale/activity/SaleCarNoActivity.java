@@ -130,6 +130,10 @@ public class SaleCarNoActivity extends BaseActivity{
 	@Override
 	public void onClickEvent(View view) {
 		Bundle bundle;
+		// Until the order has loaded there is nothing to open.
+		if (saleCarinfo == null) {
+			return;
+		}
 		switch (view.getId()) {
 		case R.id.nwiv_image:
 			bundle = new Bundle();

@@ -134,7 +134,11 @@ public class SaleCarSuccessActivity extends BaseActivity {
 
 	@Override
 	public void onClickEvent(View v) {
-		// Every branch reads saleCarinfo, which is assigned only after a successful load.
+		// Every branch reads saleCarinfo, which is assigned only after a successful load; until
+		// then a tap does nothing.
+		if (saleCarinfo == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.nwiv_image://个人头像
 			Bundle bundle0 = new Bundle();

@@ -134,7 +134,11 @@ public class SaleCarYesActivity extends BaseActivity {
 
 	@Override
 	public void onClickEvent(View v) {
-		// All branches depend on saleCarinfo, which is set only by a successful load.
+		// All branches depend on saleCarinfo, which is set only by a successful load; until then a
+		// tap does nothing.
+		if (saleCarinfo == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.nwiv_image://个人头像
 			Bundle bundle0 = new Bundle();

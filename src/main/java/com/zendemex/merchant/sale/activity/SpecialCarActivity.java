@@ -479,6 +479,14 @@ public class SpecialCarActivity extends BaseActivity {
 		}, 5, 5, TimeUnit.SECONDS);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 页面销毁时停止轮播线程
+		if (scheduledExecutor != null)
+			scheduledExecutor.shutdownNow();
+	}
+
 	/**
 	 * 轮播pagerHandler
 	 */

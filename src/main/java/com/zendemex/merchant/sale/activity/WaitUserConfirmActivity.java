@@ -142,6 +142,10 @@ public class WaitUserConfirmActivity extends BaseActivity {
 
 	@Override
 	public void onClickEvent(View v) {
+		// 订单详情未加载时点击无效
+		if (saleCarinfo == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.nwiv_image:
 			// 用户详情
@@ -279,14 +283,14 @@ public class WaitUserConfirmActivity extends BaseActivity {
 			int states = intent.getIntExtra("states", -1);
 			String carspecialorderId = intent
 					.getStringExtra("carspecialorderId");
-			// 504: 用户已确认
+			// 504: 用户已确认（与本页打开的订单比较，详情未加载时也能跳转）
 			if (states == 504
-					&& carspecialorderId
-							.equals(saleCarinfo.carspecialorderId)) {
+					&& WaitUserConfirmActivity.this.carspecialorderId
+							.equals(carspecialorderId)) {
 				// 跳到交易成功页面
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("carspecialorderId",
-						saleCarinfo.carspecialorderId);
+						WaitUserConfirmActivity.this.carspecialorderId);
 				ActivitySkipUtil.skip(WaitUserConfirmActivity.this,
 						SaleCarSuccessActivity.class, bundle);
 			}
