@@ -158,11 +158,13 @@ public abstract class AppTest {
 
 	/**
 	 * Answers the gallery pick the activity started (ACTION_PICK for a result) with a PNG of the
-	 * given size: the picked item's MediaStore DATA column is the file, and its content the file's bytes.
+	 * given size (a later wait for the next screen finds the next screen, not the gallery): the picked item's MediaStore DATA column is the file, and its content the file's bytes.
 	 */
 	public static void pickFromGallery(Activity activity, int width, int height) throws Exception {
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		// Answered through its result, the gallery's start leaves the started screens.
+		shadowOf(activity).getNextStartedActivity();
 		final File png = new File(activity.getCacheDir(), "picked.png");
 		FileOutputStream out = new FileOutputStream(png);
 		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -463,6 +463,7 @@ public class SaleTest extends AppTest {
 	private static void pickGoneInvoice(Activity activity) {
 		chooseGallery(activity);
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
 		assertTrue(new File(activity.getCacheDir(), "picked.png").delete());
 		Uri picked = Uri.parse("content://com.android.gallery3d.provider/picasa/item/7");
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
@@ -470,12 +471,11 @@ public class SaleTest extends AppTest {
 		assertFalse(shown.isRecycled());
 	}
 
-	/** Chooses "从相册选择"; the gallery is answered through its result, so its start leaves the started screens. */
+	/** Chooses "从相册选择". */
 	private static void chooseGallery(Activity activity) {
 		click(activity, R.id.iv_selectphoto);
 		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
 		shadowOf(choices).performItemClick(1);
-		assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
 	}
 
 	/** Taps the customer's photo, chat and telephone and the car row of a screen whose order has not loaded: none opens anything. */
