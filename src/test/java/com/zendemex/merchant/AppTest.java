@@ -10,10 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zendemex.merchant.application.SoftApplication;
@@ -99,10 +101,41 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Takes the device's network away: NetUtil then finds no connection. */
-	public static void offline() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+	/** Takes the device's network away: NetUtil then finds no connection. Returns it, for online. */
+	public static NetworkInfo offline() {
+		NetworkInfo network = connectivity().getActiveNetworkInfo();
+		online(null);
+		return network;
+	}
+
+	/** Gives the device that network (the one offline took away). */
+	public static void online(NetworkInfo network) {
+		shadowOf(connectivity()).setActiveNetworkInfo(network);
+	}
+
+	private static ConnectivityManager connectivity() {
+		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+	}
+
+	/**
+	 * Taps the list's load-more footer while the server is down and waits until it stops loading;
+	 * then a fresh server of the seed answers. Returns the footer, to load more again.
+	 */
+	public View failLoadMoreThenRestartServer(ListView list) throws Exception {
+		server.stop();
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.findViewById(R.id.xlistview_footer_content).performClick();
+		final View loading = footer.findViewById(R.id.xlistview_footer_loading);
+		assertEquals(View.VISIBLE, loading.getVisibility());
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return loading.getVisibility() == View.GONE;
+			}
+		});
+		server = new MerchantServer(serverPort());
+		server.start();
+		return footer;
 	}
 
 	/** Runs the main looper until the condition holds (answers arrive on a background thread). */

@@ -28,7 +28,6 @@ import com.zendemex.merchant.quotation.activity.QuotationActivity;
 import com.zendemex.merchant.quotation.activity.QuotationDetailActivity;
 import com.zendemex.merchant.quotation.fragment.QuotationNoFragment;
 import com.zendemex.merchant.quotation.fragment.QuotationYesFragment;
-import com.zendemex.merchant.server.MerchantServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -262,23 +261,6 @@ public class QuotationTest extends AppTest {
 	private static void loadMore(ListView list) {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
 				.findViewById(R.id.xlistview_footer_content).performClick();
-	}
-
-	/** Load-more while the server is down, until the footer stops loading; then a fresh server of the seed. */
-	private void failLoadMoreThenRestartServer(ListView list) throws Exception {
-		server.stop();
-		loadMore(list);
-		final View loading = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
-				.findViewById(R.id.xlistview_footer_loading);
-		assertEquals(View.VISIBLE, loading.getVisibility());
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return loading.getVisibility() == View.GONE;
-			}
-		});
-		server = new MerchantServer(serverPort());
-		server.start();
 	}
 
 	/** The seeded shop quotes every inquiry of its merchant besides 301 and 302, which it has quoted. */

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -270,9 +268,7 @@ public class SaleTest extends AppTest {
 	public void ordersOpenedOfflineIgnoreTapsAndPushesTheyCannotServeAndConfirmOnline() throws Exception {
 		SaleCarActivity sales = openSales().get();
 		ListView list = (ListView) sales.findViewById(R.id.xlistview);
-		ConnectivityManager connectivity = (ConnectivityManager) sales.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = connectivity.getActiveNetworkInfo();
-		offline();
+		NetworkInfo network = offline();
 		shadowOf(list).performItemClick(6);
 		tapWithoutOrder(next(sales, SaleCarSuccessActivity.class));
 		shadowOf(list).performItemClick(8);
@@ -294,7 +290,7 @@ public class SaleTest extends AppTest {
 		shadowOf(list).performItemClick(2);
 		ConfirmSaleCarActivity confirm = next(sales, ConfirmSaleCarActivity.class);
 		tapWithoutOrder(confirm);
-		shadowOf(connectivity).setActiveNetworkInfo(network);
+		online(network);
 		pickBuyType(confirm, R.id.tv_buy1);
 		pickDate(confirm, R.id.ll_time);
 		pickInvoice(confirm);

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zendemex.merchant.R;
-import com.zendemex.merchant.server.MerchantServer;
 import com.zendemex.merchant.testdriver.activity.CancelDriverActivity;
 import com.zendemex.merchant.testdriver.activity.DriverSuccessActivity;
 import com.zendemex.merchant.testdriver.activity.EvaluationActivity;
@@ -205,12 +202,9 @@ public class TestDriverTest extends TestDriveAppTest {
 
 	/** Opens the drive's screen while the device has no network, so its detail never loads, then gives the network back. */
 	private static <T extends Activity> T unloaded(Class<T> screen, String cardriveId) {
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = connectivity.getActiveNetworkInfo();
-		offline();
+		NetworkInfo network = offline();
 		T opened = Robolectric.buildActivity(screen, new Intent().putExtra("temp", cardriveId)).setup().get();
-		shadowOf(connectivity).setActiveNetworkInfo(network);
+		online(network);
 		return opened;
 	}
 
@@ -254,17 +248,7 @@ public class TestDriverTest extends TestDriveAppTest {
 	/** Loads more while the server is down, then again once it is back: the list shows its second page. */
 	private void loadMoreAfterAFailure(ListView list) throws Exception {
 		waitForRows(list, 10);
-		server.stop();
-		final View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
-		footer.findViewById(R.id.xlistview_footer_content).performClick();
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return footer.findViewById(R.id.xlistview_footer_loading).getVisibility() == View.GONE;
-			}
-		});
-		server = new MerchantServer(serverPort());
-		server.start();
+		View footer = failLoadMoreThenRestartServer(list);
 		addDrives();
 		footer.findViewById(R.id.xlistview_footer_content).performClick();
 		waitForRows(list, 20);

@@ -155,17 +155,7 @@ public class WalletTest extends AppTest {
 		final ListView list = (ListView) bills.findViewById(R.id.listview);
 		assertEquals(10, waitForRows(list));
 		// A load-more that gets no answer asks again for the same page.
-		server.stop();
-		final View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
-		footer.findViewById(R.id.xlistview_footer_content).performClick();
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return footer.findViewById(R.id.xlistview_footer_hint_textview).getVisibility() == View.VISIBLE;
-			}
-		});
-		server = new MerchantServer(serverPort());
-		server.start();
+		View footer = failLoadMoreThenRestartServer(list);
 		// The footer of a full page loads the next one.
 		footer.findViewById(R.id.xlistview_footer_content).performClick();
 		waitUntil(new Callable<Boolean>() {
