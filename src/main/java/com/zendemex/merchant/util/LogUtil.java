@@ -56,7 +56,7 @@ public class LogUtil {
 
 		if (isCreateFile == true) {
 			switch (priority) {
-			case 2: {
+			case Log.VERBOSE: {
 				try {
 					if (null == tr) {
 						Log.v(tag, msg);
@@ -99,9 +99,9 @@ public class LogUtil {
 				}
 				break;
 			}
-			// Cases 3 to 6 repeat case 2, differing only in the logcat call and the label. A
-			// change to the file format must be made in all five.
-			case 3: {
+			// Cases DEBUG to ERROR repeat case VERBOSE, differing only in the logcat call and the
+			// label. A change to the file format must be made in all five.
+			case Log.DEBUG: {
 				try {
 					if (null == tr) {
 						Log.d(tag, msg);
@@ -134,7 +134,7 @@ public class LogUtil {
 				}
 				break;
 			}
-			case 4: {
+			case Log.INFO: {
 				try {
 					if (null == tr) {
 						Log.i(tag, msg);
@@ -168,7 +168,7 @@ public class LogUtil {
 
 				break;
 			}
-			case 5: {
+			case Log.WARN: {
 				try {
 					if (null == tr) {
 						Log.w(tag, msg);
@@ -201,7 +201,7 @@ public class LogUtil {
 				}
 				break;
 			}
-			case 6: {
+			case Log.ERROR: {
 				try {
 					if (null == tr) {
 						Log.e(tag, msg, tr);
@@ -260,9 +260,9 @@ public class LogUtil {
 	 * @param info
 	 */
 	public static void showToast(String info) {
-		// 0 is Toast.LENGTH_SHORT. The application context lets this be called without an
-		// activity, but only from a thread with a Looper.
-		Toast.makeText(SoftApplication.softApplication, info, 0).show();
+		// The application context lets this be called without an activity, but only from a
+		// thread with a Looper.
+		Toast.makeText(SoftApplication.softApplication, info, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -271,8 +271,7 @@ public class LogUtil {
 	 * @param info
 	 */
 	public static void showToastLong(String info) {
-		// 1 is Toast.LENGTH_LONG.
-		Toast.makeText(SoftApplication.softApplication, info, 1).show();
+		Toast.makeText(SoftApplication.softApplication, info, Toast.LENGTH_LONG).show();
 	}
 
 	/**
@@ -282,7 +281,7 @@ public class LogUtil {
 	 */
 	public static void showToast(int resId) {
 		// resId must name a string resource.
-		Toast.makeText(SoftApplication.softApplication, resId, 0).show();
+		Toast.makeText(SoftApplication.softApplication, resId, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -291,6 +290,6 @@ public class LogUtil {
 	 * @param resId
 	 */
 	public static void showToastLong(int resId) {
-		Toast.makeText(SoftApplication.softApplication, resId, 1).show();
+		Toast.makeText(SoftApplication.softApplication, resId, Toast.LENGTH_LONG).show();
 	}
 }
