@@ -15,6 +15,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.application.SoftApplication;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -94,7 +95,7 @@ public class UpdateVersion {
 			getNetWorkDate(request, new HttpRequestAsyncTask.OnCompleteListener<UpdateVersionResponse>() {
 				@Override
 				public void onComplete(UpdateVersionResponse result) {
-					if(result!=null&&result.code==0){
+					if(result!=null&&result.code==Constants.ERROR_CODE_OK){
 						if(result.updateVersionBean!=null){
 							//当apk需要升级时
 							if(result.updateVersionBean.version>SoftApplication.softApplication.getAppVersionCode()){
