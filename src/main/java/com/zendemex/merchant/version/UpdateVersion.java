@@ -42,7 +42,7 @@ import java.util.HashMap;
 public class UpdateVersion {
 	private Context context;
 	private boolean cancelDownload;
-	private int hadDownloadSize;
+	private int downloadPercent;
 	private File downloadAppFile;
 	private String content;
 	private static final int NO_SD_CARD = 0X01;
@@ -66,7 +66,7 @@ public class UpdateVersion {
 				showToast("升级失败，请插入SD卡");
 				break;
 			case PROGRESS_UPDATE:
-				notification.contentView.setProgressBar(R.id.pg_upgrade, 100, hadDownloadSize, false);
+				notification.contentView.setProgressBar(R.id.pg_upgrade, 100, downloadPercent, false);
 				notificationManager.notify(0, notification);
 				break;
 			case PROGRESS_COMPLETE:
@@ -207,7 +207,7 @@ public class UpdateVersion {
 				}
 				fos.write(buff,0,len);
 				hasDownLoadFileSize += len;
-				hadDownloadSize= (int) (hasDownLoadFileSize/totalSize*100);
+				downloadPercent= (int) (hasDownLoadFileSize/totalSize*100);
 				if((System.currentTimeMillis()-period)>500){
 					handler.sendEmptyMessage(PROGRESS_UPDATE);
 					period = System.currentTimeMillis();
