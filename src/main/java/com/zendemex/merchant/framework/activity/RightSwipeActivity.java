@@ -55,8 +55,8 @@ public class RightSwipeActivity extends FragmentActivity implements GestureDetec
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		// When the detector reports a fast right fling, the event goes no further and the page is
 		// already closing.
-		boolean b = detector.onTouchEvent(event);
-		if (b) {
+		boolean flung = detector.onTouchEvent(event);
+		if (flung) {
 		} else {
 			final int action = event.getAction();
 			final float x = event.getX();
@@ -66,10 +66,10 @@ public class RightSwipeActivity extends FragmentActivity implements GestureDetec
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// 横向拖动超过屏幕宽度的三分之一时关闭页面
-				final float delay = x - mLastMotionX;
+				final float deltaX = x - mLastMotionX;
 				// Closes once the finger has moved right more than a third of the screen width
 				// since ACTION_DOWN. On a 1080 px screen that is more than 360 px.
-				if (delay > DensityUtil.getWidth(this) / 3 && isCanRightSwipe()) {
+				if (deltaX > DensityUtil.getWidth(this) / 3 && isCanRightSwipe()) {
 					// Marks the gesture so that the matching ACTION_UP is swallowed and no click
 					// reaches the views after closing; the further moves of the same drag close
 					// nothing again.
@@ -88,7 +88,7 @@ public class RightSwipeActivity extends FragmentActivity implements GestureDetec
 			}
 			return super.dispatchTouchEvent(event);
 		}
-		return b;
+		return flung;
 	}
 	
 	@Override
@@ -121,9 +121,9 @@ public class RightSwipeActivity extends FragmentActivity implements GestureDetec
 		boolean flag = false;
 		// Ratio of vertical to horizontal speed; below 0.27 the fling is mostly horizontal. For
 		// example, vx=12000 and vy=3000 gives 0.25, which passes.
-		float delay = Math.abs(velocityY / velocityX);
+		float ratio = Math.abs(velocityY / velocityX);
 		// Requires a rightward speed above 10000 px/s and swiping left to be enabled.
-		if (velocityX > 10000 && delay < 0.27 && isCanRightSwipe()) {
+		if (velocityX > 10000 && ratio < 0.27 && isCanRightSwipe()) {
 			finishAnimation(this);
 			flag = true;
 		}
