@@ -90,9 +90,9 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
 				PoiInfo poiInfo = (PoiInfo) parent.getAdapter().getItem(position);
 				if (poiInfo != null) {
 					address = poiInfo.address;
-					LatLng temp = poiInfo.location;
-					latitude = temp.latitude;
-					longitude = temp.longitude;
+					LatLng location = poiInfo.location;
+					latitude = location.latitude;
+					longitude = location.longitude;
 					// A result is returned only with a non-empty address and non-zero coordinates;
 					// otherwise the page closes with no result.
 					if (!StringUtil.isNullOrEmpty(address) && latitude != 0 && longitude != 0) {
