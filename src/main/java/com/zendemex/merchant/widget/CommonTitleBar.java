@@ -70,7 +70,7 @@ public class CommonTitleBar extends FrameLayout implements View.OnClickListener 
 	/**
 	 * 隐藏键盘
 	 */
-	private void cancel(View v) {
+	private void hideKeyboard(View v) {
 		InputMethodManager imm = (InputMethodManager) mContext
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(v.getWindowToken(),
@@ -80,7 +80,7 @@ public class CommonTitleBar extends FrameLayout implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		int vId = v.getId();
-		cancel(v);
+		hideKeyboard(v);
 		switch (vId) {
 		// A set back listener replaces the default; without one, back is pressed only when the
 		// context is an Activity.
@@ -116,8 +116,8 @@ public class CommonTitleBar extends FrameLayout implements View.OnClickListener 
 		void backClick();
 	}
 
-	public void setBackVisible(boolean mflag) {
-		if (mflag) {
+	public void setBackVisible(boolean visible) {
+		if (visible) {
 			btn_header_back.setVisibility(View.VISIBLE);
 		} else {
 			btn_header_back.setVisibility(View.GONE);
