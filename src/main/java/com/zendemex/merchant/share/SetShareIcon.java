@@ -26,7 +26,7 @@ public class SetShareIcon {
 	 * positions 0 to 4 to the Sina Weibo, QQ, Qzone, WeChat and WeChat Moments actions, so reorder
 	 * both together.
 	 */
-	public List<ShareBean> setDatas(){
+	public List<ShareBean> getDatas(){
 		List<ShareBean> shareBeans = new ArrayList<ShareBean>();
 		
 		// Five entries, because ShareAdapter sizes each item to a fifth of the screen width.

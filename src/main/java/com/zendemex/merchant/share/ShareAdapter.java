@@ -94,7 +94,7 @@ public class ShareAdapter extends BaseAdapter {
 					// The listener is read at click time, so it may be set after the adapter is
 					// attached.
 					if(listern != null){
-						listern.setShareClickListern(position);
+						listern.onShareClick(position);
 					}
 				}
 			});
@@ -112,7 +112,7 @@ public class ShareAdapter extends BaseAdapter {
 	}
 	
 	public interface SetShareClickListern{
-		public void setShareClickListern(int position);
+		public void onShareClick(int position);
 	}
 	
 }

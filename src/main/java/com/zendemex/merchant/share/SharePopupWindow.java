@@ -63,7 +63,7 @@ public class SharePopupWindow implements View.OnClickListener, PopupWindow.OnDis
 		HorizontalListView hlv_listview = (HorizontalListView) view.findViewById(R.id.hlv_listview);
 		final ShareAdapter shareAdapter = new ShareAdapter(context);
 		SetShareIcon shareIcon = new SetShareIcon(context);
-		List<ShareBean> shareBeans = shareIcon.setDatas();
+		List<ShareBean> shareBeans = shareIcon.getDatas();
 		shareAdapter.setShareBeans(shareBeans);
 		hlv_listview.setAdapter(shareAdapter);
 		shareAdapter.notifyDataSetChanged();
@@ -80,10 +80,10 @@ public class SharePopupWindow implements View.OnClickListener, PopupWindow.OnDis
 		shareAdapter.setListern(new ShareAdapter.SetShareClickListern() {
 			
 			@Override
-			public void setShareClickListern(int position) {
+			public void onShareClick(int position) {
 				// Dismiss first so the activity is back at full opacity before sharing starts.
 				dismissPopupWindow();
-				// Positions follow the order built in SetShareIcon.setDatas.
+				// Positions follow the order built in SetShareIcon.getDatas.
 				switch (position) {
 				case 0:
 					Share sinaweibo_share = new Share(context,shareInfoBean);
