@@ -16,7 +16,7 @@ public class SubViewPager extends ViewPager {
 	private final GestureDetector gestureDetector;
 
 	public interface onSimpleClickListener {
-		void setOnSimpleClickListenr(int currentIndex);
+		void onSimpleClick(int currentIndex);
 	}
 
 	public SubViewPager(Context context, AttributeSet attrs) {
@@ -25,7 +25,7 @@ public class SubViewPager extends ViewPager {
 			@Override
 			public boolean onSingleTapUp(MotionEvent e) {
 				if (simpleClickListener != null) {
-					simpleClickListener.setOnSimpleClickListenr(getCurrentItem());
+					simpleClickListener.onSimpleClick(getCurrentItem());
 				}
 				return true;
 			}

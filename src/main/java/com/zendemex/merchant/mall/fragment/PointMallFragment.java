@@ -181,7 +181,7 @@ public class PointMallFragment extends BaseFragment {
 		subViewPager.setOnSimpleClickListener(new SubViewPager.onSimpleClickListener() {
 
 			@Override
-			public void setOnSimpleClickListenr(int currentIndex) {
+			public void onSimpleClick(int currentIndex) {
 				List<CarouselInfo> carouselBeans = bannerPageradapter
 						.getCarouselInfos();
 				if (carouselBeans != null) {

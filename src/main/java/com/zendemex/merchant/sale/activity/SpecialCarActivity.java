@@ -223,7 +223,7 @@ public class SpecialCarActivity extends BaseActivity {
 		subViewPager.setOnSimpleClickListener(new SubViewPager.onSimpleClickListener() {
 			
 			@Override
-			public void setOnSimpleClickListenr(int position) {
+			public void onSimpleClick(int position) {
 				List<CarouselInfo>  carouselBeans = bannerPageradapter.getCarouselInfos();
 				if(carouselBeans != null){
 					// Pager positions can exceed the list size, so the remainder maps them back.
