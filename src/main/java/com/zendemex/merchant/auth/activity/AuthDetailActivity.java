@@ -115,10 +115,10 @@ public class AuthDetailActivity extends BaseActivity implements
 			String shopId = softApplication.getShopInfo().shopId;
 			HashMap<String, String> hashMap = new HashMap<String, String>();
 			hashMap.put("id", shopId);
-			Request que = RequestMaker.getInstance().getRequest(hashMap,
+			Request request = RequestMaker.getInstance().getRequest(hashMap,
 					new AuthParser(),
 					ServerInterfaceDefinition.OPT_GETAUTH_SHOP);
-			getNetWorkDate(que,
+			getNetWorkDate(request,
 					new HttpRequestAsyncTask.OnCompleteListener<AuthResponse>() {
 
 						@Override

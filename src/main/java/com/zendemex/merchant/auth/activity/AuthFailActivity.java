@@ -108,9 +108,9 @@ public class AuthFailActivity extends BaseActivity{
 			String shopId = softApplication.getShopInfo().shopId;
 			HashMap<String, String> hashMap = new HashMap<String, String>();
 			hashMap.put("id", shopId);
-			Request que = RequestMaker.getInstance().getRequest(
+			Request request = RequestMaker.getInstance().getRequest(
 					hashMap, new AuthParser(), ServerInterfaceDefinition.OPT_GETAUTH_SHOP);
-			getNetWorkDate(que, new HttpRequestAsyncTask.OnCompleteListener<AuthResponse>() {
+			getNetWorkDate(request, new HttpRequestAsyncTask.OnCompleteListener<AuthResponse>() {
 				
 				@Override
 				public void onComplete(AuthResponse result) {

@@ -144,12 +144,12 @@ public class AuthFirstActivity extends BaseActivity {
 		if (!NetUtil.isNetDeviceAvailable(softApplication)) {
 			showToast(R.string.network_is_not_available);
 		} else {
-		HashMap<String, String> hashMap2 = new HashMap<String, String>();
+		HashMap<String, String> hashMap = new HashMap<String, String>();
 		// The lookup sends the typed code under "code", not the shop id.
-		hashMap2.put("code", authID);
-		Request que = RequestMaker.getInstance().getRequest(hashMap2,
+		hashMap.put("code", authID);
+		Request request = RequestMaker.getInstance().getRequest(hashMap,
 				new AuthParser(), ServerInterfaceDefinition.OPT_AUTH_SHOP);
-		getNetWorkDate(que, new HttpRequestAsyncTask.OnCompleteListener<AuthResponse>() {
+		getNetWorkDate(request, new HttpRequestAsyncTask.OnCompleteListener<AuthResponse>() {
 
 			@Override
 			public void onComplete(AuthResponse result) {
