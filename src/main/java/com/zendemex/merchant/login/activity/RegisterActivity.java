@@ -111,10 +111,10 @@ public class RegisterActivity extends BaseActivity {
 			getIdentifyingCode();
 			break;
 		case R.id.user_agreement:
-			Bundle bundle_3 = new Bundle();
-			bundle_3.putString("title", "用户协议");
-			bundle_3.putString("url", Constants.URL_SHOPAGREEMENT);
-			ActivitySkipUtil.skip(RegisterActivity.this, CommonWebviewActivity.class, bundle_3);
+			Bundle bundle = new Bundle();
+			bundle.putString("title", "用户协议");
+			bundle.putString("url", Constants.URL_SHOPAGREEMENT);
+			ActivitySkipUtil.skip(RegisterActivity.this, CommonWebviewActivity.class, bundle);
 			break;
 		case R.id.tv_register:
 			doRegister();

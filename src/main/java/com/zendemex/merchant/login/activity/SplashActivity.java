@@ -56,11 +56,11 @@ public class SplashActivity extends BaseActivity {
 					turnToMainActivity();
 				}
 			}, getLayoutInflater(), ll_dot);
-			List<Integer> imgUrls = new ArrayList<>();
-			imgUrls.add(R.drawable.welcome_img1);
-			imgUrls.add(R.drawable.welcome_img2);
-			imgUrls.add(R.drawable.welcome_img3);
-			newSplashAdapter.setData(imgUrls);
+			List<Integer> drawableIds = new ArrayList<>();
+			drawableIds.add(R.drawable.welcome_img1);
+			drawableIds.add(R.drawable.welcome_img2);
+			drawableIds.add(R.drawable.welcome_img3);
+			newSplashAdapter.setData(drawableIds);
 			viewpager.setAdapter(newSplashAdapter);
 			viewpager.setOnPageChangeListener(newSplashAdapter.new MyOnPageChangeListener());
 

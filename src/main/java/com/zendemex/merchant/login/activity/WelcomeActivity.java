@@ -258,9 +258,9 @@ public class WelcomeActivity extends BaseActivity {
 			// 设置经纬度
 			SharedPrefHelper.getInstance().setLatitude(String.valueOf(location.getLatitude()));
 			SharedPrefHelper.getInstance().setLongitude(String.valueOf(location.getLongitude()));
-			String address = location.getCity();
-			if (!StringUtil.isNullOrEmpty(address)) {
-				SharedPrefHelper.getInstance().setCity(address);
+			String city = location.getCity();
+			if (!StringUtil.isNullOrEmpty(city)) {
+				SharedPrefHelper.getInstance().setCity(city);
 			}
 			mLocationClient.stop();
 		}
