@@ -205,20 +205,20 @@ public class RegisterActivity extends BaseActivity {
 					dismissProgressDialog();
 					if (result != null) {
 						if (result.code == 0) {
-							if (result.registerInfos != null) {
-								if ("0".equals(result.registerInfos.isnormal)) {
+							if (result.registerInfo != null) {
+								if ("0".equals(result.registerInfo.isnormal)) {
 									// 注册成功
 									showToast(R.string.register_success);
 									finish();
-								} else if ("-1".equals(result.registerInfos.isnormal)) {
+								} else if ("-1".equals(result.registerInfo.isnormal)) {
 									// 需要完善资料
 									Intent perfectInformation = new Intent(softApplication, PerfectInformationActivity.class);
-									perfectInformation.putExtra("perfectInformation", result.registerInfos);
+									perfectInformation.putExtra("perfectInformation", result.registerInfo);
 									perfectInformation.putExtra("username", username);
 									perfectInformation.putExtra("password", password);
 									startActivity(perfectInformation);
 									finish();
-								} else if ("1".equals(result.registerInfos.isnormal)) {
+								} else if ("1".equals(result.registerInfo.isnormal)) {
 									// 用户被禁用
 									showToast(R.string.register_user_disable);
 								}

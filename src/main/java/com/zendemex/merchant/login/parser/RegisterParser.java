@@ -25,7 +25,7 @@ public class RegisterParser extends BaseParser<RegisterResponse> {
 
             // The whole response body is mapped onto RegisterInfo, so shopId and isnormal are read
             // from the top level, not from a nested object.
-            result.registerInfos = JSON.parseObject(response, RegisterInfo.class);
+            result.registerInfo = JSON.parseObject(response, RegisterInfo.class);
 
         } catch (Exception e) {
             // Exceptions are only logged. The caller still gets the response with whatever fields

@@ -13,11 +13,11 @@ public class RegisterResponse extends BaseResponse {
 	 * Set by RegisterParser from the top level of the response. It stays null if parsing failed
 	 * before that step.
 	 */
-	public RegisterInfo registerInfos;
+	public RegisterInfo registerInfo;
 
 	@Override
 	public String toString() {
-		return "RegisterResponse [registerInfos=" + registerInfos + "]";
+		return "RegisterResponse [registerInfo=" + registerInfo + "]";
 	}
 
 }
