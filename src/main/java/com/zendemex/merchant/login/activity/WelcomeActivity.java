@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -245,15 +246,15 @@ public class WelcomeActivity extends BaseActivity {
 			if (location.getLocType() == BDLocation.TypeServerError) {
 				sb.append("\ndescribe : ");
 				sb.append("服务端网络定位失败，可以反馈IMEI号和大体定位时间到loc-bugs@baidu.com，会有人追查原因");
-				LogUtil.log("WelcomeActivity", 4, sb.toString());
+				LogUtil.log("WelcomeActivity", Log.INFO, sb.toString());
 			} else if (location.getLocType() == BDLocation.TypeNetWorkException) {
 				sb.append("\ndescribe : ");
 				sb.append("网络不同导致定位失败，请检查网络是否通畅");
-				LogUtil.log("WelcomeActivity", 4, sb.toString());
+				LogUtil.log("WelcomeActivity", Log.INFO, sb.toString());
 			} else if (location.getLocType() == BDLocation.TypeCriteriaException) {
 				sb.append("\ndescribe : ");
 				sb.append("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
-				LogUtil.log("WelcomeActivity", 4, sb.toString());
+				LogUtil.log("WelcomeActivity", Log.INFO, sb.toString());
 			}
 			// 设置经纬度
 			SharedPrefHelper.getInstance().setLatitude(String.valueOf(location.getLatitude()));
