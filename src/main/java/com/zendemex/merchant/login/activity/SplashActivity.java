@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.application.SoftApplication;
 import com.zendemex.merchant.framework.activity.BaseActivity;
@@ -43,7 +44,7 @@ public class SplashActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		SharedPreferences sharedPreferences = getSharedPreferences("SP_WELCOME", Context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = getSharedPreferences(Constants.SP_WELCOME, Context.MODE_PRIVATE);
 		boolean isFirst = sharedPreferences.getBoolean("isFirst", true);
 		// 第一次进入启动
 		if (isFirst) {

@@ -21,6 +21,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.easemob.chat.EMChatManager;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.application.SoftApplication;
 import com.zendemex.merchant.framework.activity.BaseActivity;
@@ -95,7 +96,7 @@ public class WelcomeActivity extends BaseActivity {
 
 	@Override
 	public void dealLogicAfterInitView() {
-		SharedPreferences sharedPreferences = getSharedPreferences("SP_WELCOME", Context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = getSharedPreferences(Constants.SP_WELCOME, Context.MODE_PRIVATE);
 		boolean isFirst = sharedPreferences.getBoolean("isFirst", true);
 		// 第一次进入启动
 		if (isFirst) {
