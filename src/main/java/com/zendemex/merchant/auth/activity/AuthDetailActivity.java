@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.auth.parser.AuthParser;
 import com.zendemex.merchant.auth.response.AuthResponse;
@@ -127,7 +128,7 @@ public class AuthDetailActivity extends BaseActivity implements
 							// A null result is treated as a network failure. Code 0 is success,
 							// and any other code shows the server's message.
 							if (result != null) {
-								if (result.code == 0) {
+								if (result.code == Constants.ERROR_CODE_OK) {
 									CommonUtil.textViewShowRight(tv_shopname,
 											result.authInfo.shopName);
 									CommonUtil.textViewShowRight(tv_address,

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.auth.parser.AuthParser;
 import com.zendemex.merchant.auth.response.AuthResponse;
@@ -118,7 +119,7 @@ public class AuthFailActivity extends BaseActivity{
 					// Null means the request failed. A nonzero code shows the server's message and
 					// leaves the fields unset.
 					if(result != null){
-				       if(result.code == 0){
+				       if(result.code == Constants.ERROR_CODE_OK){
 				    	   CommonUtil.textViewShowRight(tv_shopname, result.authInfo.shopName);
 				    	   CommonUtil.textViewShowRight(tv_address, result.authInfo.address);
 				    	   CommonUtil.textViewShowRight(tv_phone, result.authInfo.telephone);

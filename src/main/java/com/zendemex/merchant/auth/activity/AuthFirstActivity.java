@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.auth.parser.AuthParser;
 import com.zendemex.merchant.auth.response.AuthResponse;
@@ -155,7 +156,7 @@ public class AuthFirstActivity extends BaseActivity {
 			public void onComplete(AuthResponse result) {
 				loading.setVisibility(View.GONE);
 				if (result != null){
-					if(result.code == 0) {
+					if(result.code == Constants.ERROR_CODE_OK) {
 						// 有该认证ID
 						merchantId = result.authInfo.merchantId;
 						CommonUtil.textViewShowRight(tv_shopname,

@@ -166,7 +166,7 @@ public class AuthSecondActivity extends BaseActivity {
 						if (data != null) {
 							// Only code 0 counts as success; any other code just shows the server
 							// message and keeps the form filled in.
-							if (data.code == 0) {
+							if (data.code == Constants.ERROR_CODE_OK) {
 								// Closes the earlier steps of the flow so Back from the waiting
 								// screen does not return into it.
 								UnAuthActivity.finishSelf();

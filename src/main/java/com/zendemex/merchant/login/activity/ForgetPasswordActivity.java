@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -162,7 +163,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 					public void onComplete(SubBaseResponse result) {
 						dismissProgressDialog();
 						if(result != null){
-							if(result.code == 0){
+							if(result.code == Constants.ERROR_CODE_OK){
 								showToast(result.msg);			
 								finish();
 							}else{
@@ -195,7 +196,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 				@Override
 				public void onComplete(SubBaseResponse result) {
 					if(result != null){	
-						if(result.code == 0){
+						if(result.code == Constants.ERROR_CODE_OK){
 							showToast(result.msg);
 							startCountdown();
 						}else{

@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity implements CommonTitleBar.OnTitl
 					@Override
 					public void onComplete(final ShopInfoResponse result) {
 						if (result != null) {							
-							if (result.code == 0) {
+							if (result.code == Constants.ERROR_CODE_OK) {
 								shopInfo = result.shopInfo;
 								if(shopInfo!=null){
 								// 第一步调用环信登录接口

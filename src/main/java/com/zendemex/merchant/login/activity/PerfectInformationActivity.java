@@ -676,7 +676,7 @@ public class PerfectInformationActivity extends BaseActivity implements OnWheelC
 					@Override
 					public void onUploadImageSuccess(final ShopInfoResponse response) {
 
-						if (response != null && response.code == 0) {
+						if (response != null && response.code == Constants.ERROR_CODE_OK) {
 
 							if (MMHXSDKHelper.getInstance().isLogined()) {
 

@@ -147,7 +147,7 @@ public class RegisterActivity extends BaseActivity {
 				public void onComplete(SubBaseResponse result) {
 					dismissProgressDialog();
 					if (result != null) {
-						if (result.code == 0) {
+						if (result.code == Constants.ERROR_CODE_OK) {
 							showToast(result.msg);
 							startCountdown();// 倒计时
 						} else {
@@ -204,7 +204,7 @@ public class RegisterActivity extends BaseActivity {
 				public void onComplete(RegisterResponse result) {
 					dismissProgressDialog();
 					if (result != null) {
-						if (result.code == 0) {
+						if (result.code == Constants.ERROR_CODE_OK) {
 							if (result.registerInfo != null) {
 								if ("0".equals(result.registerInfo.isnormal)) {
 									// 注册成功

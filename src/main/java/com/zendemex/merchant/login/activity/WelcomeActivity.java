@@ -178,7 +178,7 @@ public class WelcomeActivity extends BaseActivity {
 				@Override
 				public void onComplete(ShopInfoResponse result) {
 					if (result != null) {
-						if (result.code == 0) {
+						if (result.code == Constants.ERROR_CODE_OK) {
 							// 保存用户信息
 							ShopInfo shopInfo = result.shopInfo;
 							if (shopInfo != null) {
