@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.auth.parser.AuthParser;
 import com.zendemex.merchant.auth.response.AuthResponse;
@@ -144,18 +145,18 @@ public class AuthFirstActivity extends BaseActivity {
 		if (!NetUtil.isNetDeviceAvailable(softApplication)) {
 			showToast(R.string.network_is_not_available);
 		} else {
-		HashMap<String, String> hashMap2 = new HashMap<String, String>();
+		HashMap<String, String> hashMap = new HashMap<String, String>();
 		// The lookup sends the typed code under "code", not the shop id.
-		hashMap2.put("code", authID);
-		Request que = RequestMaker.getInstance().getRequest(hashMap2,
+		hashMap.put("code", authID);
+		Request request = RequestMaker.getInstance().getRequest(hashMap,
 				new AuthParser(), ServerInterfaceDefinition.OPT_AUTH_SHOP);
-		getNetWorkDate(que, new HttpRequestAsyncTask.OnCompleteListener<AuthResponse>() {
+		getNetWorkDate(request, new HttpRequestAsyncTask.OnCompleteListener<AuthResponse>() {
 
 			@Override
 			public void onComplete(AuthResponse result) {
 				loading.setVisibility(View.GONE);
 				if (result != null){
-					if(result.code == 0) {
+					if(result.code == Constants.ERROR_CODE_OK) {
 						// 有该认证ID
 						merchantId = result.authInfo.merchantId;
 						CommonUtil.textViewShowRight(tv_shopname,

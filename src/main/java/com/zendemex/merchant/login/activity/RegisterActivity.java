@@ -111,10 +111,10 @@ public class RegisterActivity extends BaseActivity {
 			getIdentifyingCode();
 			break;
 		case R.id.user_agreement:
-			Bundle bundle_3 = new Bundle();
-			bundle_3.putString("title", "用户协议");
-			bundle_3.putString("url", Constants.URL_SHOPAGREEMENT);
-			ActivitySkipUtil.skip(RegisterActivity.this, CommonWebviewActivity.class, bundle_3);
+			Bundle bundle = new Bundle();
+			bundle.putString("title", "用户协议");
+			bundle.putString("url", Constants.URL_SHOPAGREEMENT);
+			ActivitySkipUtil.skip(RegisterActivity.this, CommonWebviewActivity.class, bundle);
 			break;
 		case R.id.tv_register:
 			doRegister();
@@ -147,7 +147,7 @@ public class RegisterActivity extends BaseActivity {
 				public void onComplete(SubBaseResponse result) {
 					dismissProgressDialog();
 					if (result != null) {
-						if (result.code == 0) {
+						if (result.code == Constants.ERROR_CODE_OK) {
 							showToast(result.msg);
 							startCountdown();// 倒计时
 						} else {
@@ -204,21 +204,21 @@ public class RegisterActivity extends BaseActivity {
 				public void onComplete(RegisterResponse result) {
 					dismissProgressDialog();
 					if (result != null) {
-						if (result.code == 0) {
-							if (result.registerInfos != null) {
-								if ("0".equals(result.registerInfos.isnormal)) {
+						if (result.code == Constants.ERROR_CODE_OK) {
+							if (result.registerInfo != null) {
+								if ("0".equals(result.registerInfo.isnormal)) {
 									// 注册成功
 									showToast(R.string.register_success);
 									finish();
-								} else if ("-1".equals(result.registerInfos.isnormal)) {
+								} else if ("-1".equals(result.registerInfo.isnormal)) {
 									// 需要完善资料
 									Intent perfectInformation = new Intent(softApplication, PerfectInformationActivity.class);
-									perfectInformation.putExtra("perfectInformation", result.registerInfos);
+									perfectInformation.putExtra("perfectInformation", result.registerInfo);
 									perfectInformation.putExtra("username", username);
 									perfectInformation.putExtra("password", password);
 									startActivity(perfectInformation);
 									finish();
-								} else if ("1".equals(result.registerInfos.isnormal)) {
+								} else if ("1".equals(result.registerInfo.isnormal)) {
 									// 用户被禁用
 									showToast(R.string.register_user_disable);
 								}

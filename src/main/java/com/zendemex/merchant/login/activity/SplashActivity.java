@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.application.SoftApplication;
 import com.zendemex.merchant.framework.activity.BaseActivity;
@@ -43,7 +44,7 @@ public class SplashActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		SharedPreferences sharedPreferences = getSharedPreferences("SP_WELCOME", Context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = getSharedPreferences(Constants.SP_WELCOME, Context.MODE_PRIVATE);
 		boolean isFirst = sharedPreferences.getBoolean("isFirst", true);
 		// 第一次进入启动
 		if (isFirst) {
@@ -56,11 +57,11 @@ public class SplashActivity extends BaseActivity {
 					turnToMainActivity();
 				}
 			}, getLayoutInflater(), ll_dot);
-			List<Integer> imgUrls = new ArrayList<>();
-			imgUrls.add(R.drawable.welcome_img1);
-			imgUrls.add(R.drawable.welcome_img2);
-			imgUrls.add(R.drawable.welcome_img3);
-			newSplashAdapter.setData(imgUrls);
+			List<Integer> drawableIds = new ArrayList<>();
+			drawableIds.add(R.drawable.welcome_img1);
+			drawableIds.add(R.drawable.welcome_img2);
+			drawableIds.add(R.drawable.welcome_img3);
+			newSplashAdapter.setData(drawableIds);
 			viewpager.setAdapter(newSplashAdapter);
 			viewpager.setOnPageChangeListener(newSplashAdapter.new MyOnPageChangeListener());
 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -20,6 +21,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.easemob.chat.EMChatManager;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.application.SoftApplication;
 import com.zendemex.merchant.framework.activity.BaseActivity;
@@ -94,7 +96,7 @@ public class WelcomeActivity extends BaseActivity {
 
 	@Override
 	public void dealLogicAfterInitView() {
-		SharedPreferences sharedPreferences = getSharedPreferences("SP_WELCOME", Context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = getSharedPreferences(Constants.SP_WELCOME, Context.MODE_PRIVATE);
 		boolean isFirst = sharedPreferences.getBoolean("isFirst", true);
 		// 第一次进入启动
 		if (isFirst) {
@@ -176,7 +178,7 @@ public class WelcomeActivity extends BaseActivity {
 				@Override
 				public void onComplete(ShopInfoResponse result) {
 					if (result != null) {
-						if (result.code == 0) {
+						if (result.code == Constants.ERROR_CODE_OK) {
 							// 保存用户信息
 							ShopInfo shopInfo = result.shopInfo;
 							if (shopInfo != null) {
@@ -245,22 +247,22 @@ public class WelcomeActivity extends BaseActivity {
 			if (location.getLocType() == BDLocation.TypeServerError) {
 				sb.append("\ndescribe : ");
 				sb.append("服务端网络定位失败，可以反馈IMEI号和大体定位时间到loc-bugs@baidu.com，会有人追查原因");
-				LogUtil.log("WelcomeActivity", 4, sb.toString());
+				LogUtil.log("WelcomeActivity", Log.INFO, sb.toString());
 			} else if (location.getLocType() == BDLocation.TypeNetWorkException) {
 				sb.append("\ndescribe : ");
 				sb.append("网络不同导致定位失败，请检查网络是否通畅");
-				LogUtil.log("WelcomeActivity", 4, sb.toString());
+				LogUtil.log("WelcomeActivity", Log.INFO, sb.toString());
 			} else if (location.getLocType() == BDLocation.TypeCriteriaException) {
 				sb.append("\ndescribe : ");
 				sb.append("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
-				LogUtil.log("WelcomeActivity", 4, sb.toString());
+				LogUtil.log("WelcomeActivity", Log.INFO, sb.toString());
 			}
 			// 设置经纬度
 			SharedPrefHelper.getInstance().setLatitude(String.valueOf(location.getLatitude()));
 			SharedPrefHelper.getInstance().setLongitude(String.valueOf(location.getLongitude()));
-			String address = location.getCity();
-			if (!StringUtil.isNullOrEmpty(address)) {
-				SharedPrefHelper.getInstance().setCity(address);
+			String city = location.getCity();
+			if (!StringUtil.isNullOrEmpty(city)) {
+				SharedPrefHelper.getInstance().setCity(city);
 			}
 			mLocationClient.stop();
 		}
