@@ -36,7 +36,7 @@ public class MainFragment extends BaseFragment {
      * Message 100 refreshes the four dot images from the flags stored in SharedPrefHelper. The
      * handler is created with the fragment, so it runs on that thread.
      */
-    private Handler mSplashHandler = new Handler() {
+    private Handler mTipsHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -156,7 +156,7 @@ public class MainFragment extends BaseFragment {
                 super.run();
                 try {
                     sleep(500);
-                    mSplashHandler.sendEmptyMessage(100);
+                    mTipsHandler.sendEmptyMessage(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
