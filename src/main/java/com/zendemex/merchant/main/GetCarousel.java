@@ -20,7 +20,7 @@ import java.util.List;
 public class GetCarousel {
 
     private Context context;
-    private SetListener listener;
+    private OnCarouselListener listener;
     private String type;
 
     /**
@@ -35,7 +35,7 @@ public class GetCarousel {
      * The listener is read only when the response arrives, so it may be set after getAllCarousel
      * starts the request.
      */
-    public void setListener(SetListener listener) {
+    public void setListener(OnCarouselListener listener) {
         this.listener = listener;
     }
 
@@ -60,7 +60,7 @@ public class GetCarousel {
                         if (0 == result.code) {// 获取成功
                             if (listener != null) {
                                 // The list may be null if the response had no list.
-                                listener.setListener(result.carouselBeans);
+                                listener.onCarouselLoaded(result.carouselBeans);
                             }
                         }
                     }
@@ -69,8 +69,8 @@ public class GetCarousel {
         }
     }
 
-    public interface SetListener {
-        public void setListener(List<CarouselInfo> list);
+    public interface OnCarouselListener {
+        public void onCarouselLoaded(List<CarouselInfo> list);
     }
 
 }

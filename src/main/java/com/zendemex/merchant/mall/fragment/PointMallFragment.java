@@ -348,9 +348,9 @@ public class PointMallFragment extends BaseFragment {
 	protected void dealLogicAfterInitView() {
 		// 获取轮播图信息
 		GetCarousel getCarousel = new GetCarousel(context, "1");
-		getCarousel.setListener(new GetCarousel.SetListener() {
+		getCarousel.setListener(new GetCarousel.OnCarouselListener() {
 			@Override
-			public void setListener(List<CarouselInfo> carouselBeans) {
+			public void onCarouselLoaded(List<CarouselInfo> carouselBeans) {
 				for (int i = 0; i < carouselBeans.size(); i++) {
 					// 轮播图下原点图标
 					ImageView imagedots1 = new ImageView(baseFragmentActivity);
