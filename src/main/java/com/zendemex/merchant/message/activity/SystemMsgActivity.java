@@ -46,7 +46,7 @@ public class SystemMsgActivity extends BaseActivity {
 	private SysMsgAdapter adapter;
 
 	// 分页加载
-	private int pageIndex = 1, pageTemp = 0;
+	private int pageIndex = 1, lastPage = 0;
 
 	@Override
 	public void setContentLayout() {
@@ -73,9 +73,9 @@ public class SystemMsgActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				// pageTemp equals pageIndex once a page came back with fewer than 10 items. After
+				// lastPage equals pageIndex once a page came back with fewer than 10 items. After
 				// that a pull only stops the spinner.
-				if (pageIndex != pageTemp) {
+				if (pageIndex != lastPage) {
 					getSystemMsg(1);
 				} else {
 					swiperefreshlayout.setRefreshing(false);
@@ -142,7 +142,7 @@ public class SystemMsgActivity extends BaseActivity {
 							// A short page, e.g. 7 of 10, marks pageIndex as the last page. A full
 							// page of 10 moves on to the next index.
 							if (result.sysMsgInfos.size() < 10) {
-								pageTemp = pageIndex;
+								lastPage = pageIndex;
 							} else {
 								pageIndex++;
 							}
