@@ -7,13 +7,13 @@ import com.zendemex.merchant.task.response.TaskRewardResponse;
 public class TaskRewardParser extends BaseParser<TaskRewardResponse> {
 
 	@Override
-	public TaskRewardResponse parse(String paramString) {
+	public TaskRewardResponse parse(String json) {
 		TaskRewardResponse sign = null;
 		try {
 			// Same fields as the sign parser. Created before parsing, so an exception returns it
 			// holding whatever fields were already read.
 			sign = new TaskRewardResponse();
-			JSONObject jsonObject = JSONObject.parseObject(paramString);
+			JSONObject jsonObject = JSONObject.parseObject(json);
 			sign.code = jsonObject.getIntValue("errCode");
 			sign.msg = jsonObject.getString("msg");
 			sign.integral = jsonObject.getString("integral");
