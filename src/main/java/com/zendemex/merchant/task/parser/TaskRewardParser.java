@@ -8,19 +8,19 @@ public class TaskRewardParser extends BaseParser<TaskRewardResponse> {
 
 	@Override
 	public TaskRewardResponse parse(String json) {
-		TaskRewardResponse sign = null;
+		TaskRewardResponse taskReward = null;
 		try {
 			// Same fields as the sign parser. Created before parsing, so an exception returns it
 			// holding whatever fields were already read.
-			sign = new TaskRewardResponse();
+			taskReward = new TaskRewardResponse();
 			JSONObject jsonObject = JSONObject.parseObject(json);
-			sign.code = jsonObject.getIntValue("errCode");
-			sign.msg = jsonObject.getString("msg");
-			sign.integral = jsonObject.getString("integral");
-			sign.isSign = jsonObject.getString("isSign");
+			taskReward.code = jsonObject.getIntValue("errCode");
+			taskReward.msg = jsonObject.getString("msg");
+			taskReward.integral = jsonObject.getString("integral");
+			taskReward.isSign = jsonObject.getString("isSign");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return sign;
+		return taskReward;
 	}
 }
