@@ -138,11 +138,11 @@ public class PointBuyFragment extends BaseFragment {
 	/**
 	 * 获取兑换券列表
 	 */
-	private void getMyCoupons(final int statusTemp) {
+	private void getMyCoupons(final int statusFlag) {
 		if (!NetUtil.isNetDeviceAvailable(context)) {
 			showToast(R.string.network_is_not_available);
 		} else {
-			if (statusTemp == 2) {
+			if (statusFlag == 2) {
 				loadingView.setVisibility(View.VISIBLE);
 			}
 
@@ -162,11 +162,11 @@ public class PointBuyFragment extends BaseFragment {
 				public void onComplete(MyCouponsResponse result) {
 					// Indicators stop before the result is checked, so they clear even when the
 					// request fails.
-					if (statusTemp == 2) {
+					if (statusFlag == 2) {
 						loadingView.setVisibility(View.GONE);
-					} else if (statusTemp == 4) {
+					} else if (statusFlag == 4) {
 						xlistview.stopRefresh();
-					} else if (statusTemp == 8) {
+					} else if (statusFlag == 8) {
 						xlistview.stopLoadMore();
 						// 加载更多失败时页码回退
 						if (result == null || result.code != 0) {
@@ -175,11 +175,11 @@ public class PointBuyFragment extends BaseFragment {
 					}
 					if (result != null) {
 						if (result.code == 0) {
-							if (statusTemp == 2) {
+							if (statusFlag == 2) {
 								myCouponsInfos = result.myCouponsInfos;
-							} else if (statusTemp == 4) {
+							} else if (statusFlag == 4) {
 								myCouponsInfos = result.myCouponsInfos;
-							} else if (statusTemp == 8) {
+							} else if (statusFlag == 8) {
 								// Only load-more appends to the current list. Flags 2 and 4 swap
 								// in the server's list.
 								myCouponsInfos.addAll(result.myCouponsInfos);

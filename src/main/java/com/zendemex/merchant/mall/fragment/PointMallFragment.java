@@ -444,14 +444,14 @@ public class PointMallFragment extends BaseFragment {
 	/**
 	 * 获取积分商城 
 	 * 
-	 * @param statusTemp 2 首次加载, 4 刷新, 8 加载更多
+	 * @param statusFlag 2 首次加载, 4 刷新, 8 加载更多
 	 */
-	private void getScoreMall(final int statusTemp) {
+	private void getScoreMall(final int statusFlag) {
 
 		if (!NetUtil.isNetDeviceAvailable(context)) {
 			showToast(R.string.network_is_not_available);
 		} else {
-			if (statusTemp == 2) {
+			if (statusFlag == 2) {
 				loadingView.setVisibility(View.VISIBLE);
 			}
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -471,11 +471,11 @@ public class PointMallFragment extends BaseFragment {
 
 							// Indicators are stopped before the result is checked, so a null or
 							// failed response still clears them.
-							if (statusTemp == 2) {
+							if (statusFlag == 2) {
 								loadingView.setVisibility(View.GONE);
-							} else if (statusTemp == 4) {
+							} else if (statusFlag == 4) {
 								xlistview.stopRefresh();
-							} else if (statusTemp == 8) {
+							} else if (statusFlag == 8) {
 								xlistview.stopLoadMore();
 								// 加载更多失败时页码回退
 								if (result == null || result.code != 0) {
@@ -502,13 +502,13 @@ public class PointMallFragment extends BaseFragment {
 									}
 									ImageUtil.getDrawable(imageUrl, handler1);
 									
-									if (statusTemp == 2) {
+									if (statusFlag == 2) {
 										// Replaces the list reference, so a later load-more
 										// appends to this response's list.
 										hotGoodesBeans = result.hotGoodsList;
-									} else if (statusTemp == 4) {
+									} else if (statusFlag == 4) {
 										hotGoodesBeans = result.hotGoodsList;
-									} else if (statusTemp == 8) {
+									} else if (statusFlag == 8) {
 										hotGoodesBeans.addAll(result.hotGoodsList);
 									}
 
