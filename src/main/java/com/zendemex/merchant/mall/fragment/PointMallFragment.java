@@ -81,7 +81,7 @@ public class PointMallFragment extends BaseFragment {
 	private List<ImageView> nwiv_list;
 	private List<TextView> textviews;
 	/**
-	 * Stays null until the first successful response. privateOnClickEvent relies on that check.
+	 * Stays null until the first successful response. openMallType relies on that check.
 	 */
 	private List<PointsMallInfo> mallTypeBeans;// 首页或分类类型
 	/**
@@ -353,15 +353,15 @@ public class PointMallFragment extends BaseFragment {
 			public void onCarouselLoaded(List<CarouselInfo> carouselBeans) {
 				for (int i = 0; i < carouselBeans.size(); i++) {
 					// 轮播图下原点图标
-					ImageView imagedots1 = new ImageView(baseFragmentActivity);
+					ImageView imageDot = new ImageView(baseFragmentActivity);
 					if (i == 0) {
-						imagedots1.setBackgroundResource(R.drawable.radio_checked);
+						imageDot.setBackgroundResource(R.drawable.radio_checked);
 					} else {
-						imagedots1.setBackgroundResource(R.drawable.radio_unchecked);
+						imageDot.setBackgroundResource(R.drawable.radio_unchecked);
 					}
-					imagedots1.setLayoutParams(margin);
-					dots.add(imagedots1);
-					ll_dots.addView(imagedots1);
+					imageDot.setLayoutParams(margin);
+					dots.add(imageDot);
+					ll_dots.addView(imageDot);
 				}
 				bannerPageradapter.setCarouselInfoList(carouselBeans);
 				subViewPager.setAdapter(bannerPageradapter);
@@ -403,26 +403,26 @@ public class PointMallFragment extends BaseFragment {
 	protected void onclickEvent(View v) {
 		switch (v.getId()) {
 		case R.id.tv_point:
-			Bundle bundle2 = new Bundle();
-			bundle2.putString("title", "如何获取积分");
-			bundle2.putString("url", Constants.URL_INTEGRAL);
-			ActivitySkipUtil.skip(context, CommonWebviewActivity.class, bundle2);
+			Bundle bundle = new Bundle();
+			bundle.putString("title", "如何获取积分");
+			bundle.putString("url", Constants.URL_INTEGRAL);
+			ActivitySkipUtil.skip(context, CommonWebviewActivity.class, bundle);
 			break;
 
 		case R.id.rl_relativeLayout01:
-			privateOnClickEvent(0);
+			openMallType(0);
 			break;
 			
 		case R.id.rl_relativeLayout02:
-			privateOnClickEvent(1);
+			openMallType(1);
 			break;
 			
 		case R.id.rl_relativeLayout03:
-			privateOnClickEvent(2);
+			openMallType(2);
 			break;
 			
 		case R.id.rl_relativeLayout04:
-			privateOnClickEvent(3);
+			openMallType(3);
 			break;
 
 		default:
@@ -430,14 +430,14 @@ public class PointMallFragment extends BaseFragment {
 		}
 	}
 
-	private void privateOnClickEvent(int i) {	
-		Bundle bundle2 = new Bundle();
+	private void openMallType(int i) {	
+		Bundle bundle = new Bundle();
 		// A slot without a type (fewer than i+1 types) opens nothing.
 		if (!StringUtil.isNullOrEmpty(mallTypeBeans) && mallTypeBeans.size() > i) {
-			bundle2.putString("malltypeId", mallTypeBeans.get(i).malltypeId);
-			bundle2.putString("name", mallTypeBeans.get(i).name);
+			bundle.putString("malltypeId", mallTypeBeans.get(i).malltypeId);
+			bundle.putString("name", mallTypeBeans.get(i).name);
 			ActivitySkipUtil.skip(baseFragmentActivity,
-					PointsMallListActivity.class, bundle2);
+					PointsMallListActivity.class, bundle);
 		}
 	}
 
@@ -494,13 +494,13 @@ public class PointMallFragment extends BaseFragment {
 									List<String> imageUrl = new ArrayList<String>();
 
 									// Only as many images as there are slots (four) are requested.
-									// handler1 relies on this cap when indexing the view lists.
+									// mallTypeImageHandler relies on this cap when indexing the view lists.
 									for (int i = 0; i < mallTypeBeans.size(); i++) {
 										if (nwiv_list.size() > i)
 											imageUrl.add(i,
 													mallTypeBeans.get(i).image);
 									}
-									ImageUtil.getDrawable(imageUrl, handler1);
+									ImageUtil.getDrawable(imageUrl, mallTypeImageHandler);
 									
 									if (statusFlag == 2) {
 										// Replaces the list reference, so a later load-more
@@ -534,7 +534,7 @@ public class PointMallFragment extends BaseFragment {
 		}
 	}
 
-	Handler handler1 = new Handler() {
+	Handler mallTypeImageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			@SuppressWarnings("unchecked")
