@@ -3,8 +3,6 @@ package com.zendemex.merchant.main;
 import com.alibaba.fastjson.JSONObject;
 import com.zendemex.merchant.framework.parser.BaseParser;
 
-import java.util.List;
-
 /**
  * 解析
  */
@@ -23,8 +21,7 @@ public class CarouselParser extends BaseParser<CarouselResponse> {
 
             // getString returns null when there is no list key, so the list ends up null, not
             // empty.
-            List<CarouselInfo> list = JSONObject.parseArray(jsonObject.getString("list"), CarouselInfo.class);
-            result.carouselBeans = list;
+            result.carouselBeans = JSONObject.parseArray(jsonObject.getString("list"), CarouselInfo.class);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -202,13 +202,12 @@ public class CreditDetailsActivity extends BaseActivity {
 			return;
 		}
 		
-		String goodsId = id;
 		String userId = softApplication.getShopInfo().shopId;
 		
 		
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("uId", userId);
-		paramsMap.put("mallgoodsId", goodsId);
+		paramsMap.put("mallgoodsId", id);
 		// Same endpoint and type value as the address order in ExchangeAddressActivity, but
 		// without the delivery fields.
 		paramsMap.put("type", "1");
@@ -253,10 +252,9 @@ public class CreditDetailsActivity extends BaseActivity {
 		// Hidden again in the callback. With no network it never shows, the fields stay empty, and
 		// type stays null.
 		loading.setVisibility(View.VISIBLE);
-		String goodsId = id;
 
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
-		paramsMap.put("mallgoodsId", goodsId);
+		paramsMap.put("mallgoodsId", id);
 		
 		Request request = RequestMaker.getInstance().getRequest(paramsMap, new CreditDetailsParser(), ServerInterfaceDefinition.OPT_GET_GOODS_DETAILS);
 
