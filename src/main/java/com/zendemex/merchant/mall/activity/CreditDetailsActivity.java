@@ -146,14 +146,14 @@ public class CreditDetailsActivity extends BaseActivity {
 		// The cost is read back from tv_points, not from creditDetailsInfo. Before the details
 		// load it is empty, so the cost counts as 0.
 		if (StringUtil.isNullOrEmpty(tv_points.getText().toString().trim())) {
-			points = Integer.valueOf("0");
+			points = 0;
 		} else {
 			points = Integer.valueOf(tv_points.getText().toString().trim());
 		}
 
 		int myPoints_int = 0;
 		if (StringUtil.isNullOrEmpty(myPoints)) {
-			myPoints_int = Integer.valueOf("0");
+			myPoints_int = 0;
 		} else {
 			myPoints_int = Integer.valueOf(myPoints);
 		}
