@@ -3,6 +3,7 @@ package com.zendemex.merchant.main;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.application.SoftApplication;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -57,7 +58,7 @@ public class GetCarousel {
                     if (result != null) {
                         // Only errCode 0 reaches the listener. Null results and other codes are
                         // dropped without notice.
-                        if (0 == result.code) {// 获取成功
+                        if (Constants.ERROR_CODE_OK == result.code) {// 获取成功
                             if (listener != null) {
                                 // The list may be null if the response had no list.
                                 listener.onCarouselLoaded(result.carouselBeans);

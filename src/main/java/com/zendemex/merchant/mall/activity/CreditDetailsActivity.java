@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -221,7 +222,7 @@ public class CreditDetailsActivity extends BaseActivity {
 			public void onComplete(SubBaseResponse result) {
 				dismissProgressDialog();
 				if (result != null) {
-					if (result.code == 0) {
+					if (result.code == Constants.ERROR_CODE_OK) {
 						// On success this screen and the list screen close, and
 						// PointMallFragmentAll.isChangeBuyFragment is set.
 						finish();
@@ -265,7 +266,7 @@ public class CreditDetailsActivity extends BaseActivity {
 				loading.setVisibility(View.GONE);
 				
 				if (result != null) {
-					if (result.code == 0) {
+					if (result.code == Constants.ERROR_CODE_OK) {
 						creditDetailsInfo = result.creditDetailsInfo;
 						// Must be set before the confirm button can branch on it.
 						type = creditDetailsInfo.goodsType;

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -124,7 +125,7 @@ public class ExchangeAddressActivity extends BaseActivity {
 				// form.
 				dismissProgressDialog();
 				if (result != null) {
-					if (result.code == 0) {
+					if (result.code == Constants.ERROR_CODE_OK) {
 						showToast(result.msg);
 						// Finishing the list and details screens removes them from the back stack,
 						// so back does not return to them.

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -167,12 +168,12 @@ public class PointsMallListActivity extends BaseActivity {
 					} else if (statusFlag == 8) {
 						xlistview.stopLoadMore();
 						// 加载更多失败时页码回退
-						if (result == null || result.code != 0) {
+						if (result == null || result.code != Constants.ERROR_CODE_OK) {
 							pageIndex--;
 						}
 					}
 					if (result != null) {
-						if (result.code == 0) {
+						if (result.code == Constants.ERROR_CODE_OK) {
 							if (statusFlag == 2) {
 								pointsMallListInfos = result.goodsList;
 							} else if (statusFlag == 4) {

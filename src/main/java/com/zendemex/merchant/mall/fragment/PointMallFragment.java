@@ -478,13 +478,13 @@ public class PointMallFragment extends BaseFragment {
 							} else if (statusFlag == 8) {
 								xlistview.stopLoadMore();
 								// 加载更多失败时页码回退
-								if (result == null || result.code != 0) {
+								if (result == null || result.code != Constants.ERROR_CODE_OK) {
 									pageIndex--;
 								}
 							}
 
 							if (result != null) {
-								if (result.code == 0) {
+								if (result.code == Constants.ERROR_CODE_OK) {
 									if (StringUtil.isNullOrEmpty(result.integral)) {
 										tv_points.setText("0");
 									} else {

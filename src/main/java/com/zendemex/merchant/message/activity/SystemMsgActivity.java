@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -125,7 +126,7 @@ public class SystemMsgActivity extends BaseActivity {
 					loading.setVisibility(View.GONE);
 					swiperefreshlayout.setRefreshing(false);
 					if (result != null) {
-						if (result.code == 0) {
+						if (result.code == Constants.ERROR_CODE_OK) {
 							if (flag == 0) {
 								// First load swaps in the response's list object, which is why
 								// setMsgInfos is called again below.

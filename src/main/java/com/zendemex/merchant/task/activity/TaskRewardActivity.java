@@ -190,7 +190,7 @@ public class TaskRewardActivity extends BaseActivity implements PlatformActionLi
 				// with no toast.
 				dismissProgressDialog();
 				if (result != null) {
-					if (result.code == 0) {
+					if (result.code == Constants.ERROR_CODE_OK) {
 						tv_my_integral.setText(result.integral);
 						
 						// Only "1" marks today as signed. For any other value, the sign-in button
@@ -228,7 +228,7 @@ public class TaskRewardActivity extends BaseActivity implements PlatformActionLi
 			public void onComplete(SignResponse result) {
 				dismissProgressDialog();
 				if (result != null) {
-					if (result.code == 0) {
+					if (result.code == Constants.ERROR_CODE_OK) {
 						// On success, the points come from this response, not from a fresh detail
 						// request. The button is then locked into the same state that onClickEvent
 						// checks.
@@ -268,7 +268,7 @@ public class TaskRewardActivity extends BaseActivity implements PlatformActionLi
 				if (result != null) {
 					// Only code 0 changes the UI. Other codes show the server message and leave
 					// every button as it was.
-					if (result.code == 0) {
+					if (result.code == Constants.ERROR_CODE_OK) {
 						tv_my_integral.setText(result.integral);
 						
 						switch (sharetype) {
