@@ -3,6 +3,7 @@ package com.zendemex.merchant.main;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.application.SoftApplication;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -20,7 +21,7 @@ import java.util.List;
 public class GetCarousel {
 
     private Context context;
-    private SetListener listener;
+    private OnCarouselListener listener;
     private String type;
 
     /**
@@ -35,7 +36,7 @@ public class GetCarousel {
      * The listener is read only when the response arrives, so it may be set after getAllCarousel
      * starts the request.
      */
-    public void setListener(SetListener listener) {
+    public void setListener(OnCarouselListener listener) {
         this.listener = listener;
     }
 
@@ -57,10 +58,10 @@ public class GetCarousel {
                     if (result != null) {
                         // Only errCode 0 reaches the listener. Null results and other codes are
                         // dropped without notice.
-                        if (0 == result.code) {// 获取成功
+                        if (Constants.ERROR_CODE_OK == result.code) {// 获取成功
                             if (listener != null) {
                                 // The list may be null if the response had no list.
-                                listener.setListener(result.carouselBeans);
+                                listener.onCarouselLoaded(result.carouselBeans);
                             }
                         }
                     }
@@ -69,8 +70,8 @@ public class GetCarousel {
         }
     }
 
-    public interface SetListener {
-        public void setListener(List<CarouselInfo> list);
+    public interface OnCarouselListener {
+        public void onCarouselLoaded(List<CarouselInfo> list);
     }
 
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -146,14 +147,14 @@ public class CreditDetailsActivity extends BaseActivity {
 		// The cost is read back from tv_points, not from creditDetailsInfo. Before the details
 		// load it is empty, so the cost counts as 0.
 		if (StringUtil.isNullOrEmpty(tv_points.getText().toString().trim())) {
-			points = Integer.valueOf("0");
+			points = 0;
 		} else {
 			points = Integer.valueOf(tv_points.getText().toString().trim());
 		}
 
 		int myPoints_int = 0;
 		if (StringUtil.isNullOrEmpty(myPoints)) {
-			myPoints_int = Integer.valueOf("0");
+			myPoints_int = 0;
 		} else {
 			myPoints_int = Integer.valueOf(myPoints);
 		}
@@ -202,13 +203,12 @@ public class CreditDetailsActivity extends BaseActivity {
 			return;
 		}
 		
-		String goodsId = id;
 		String userId = softApplication.getShopInfo().shopId;
 		
 		
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("uId", userId);
-		paramsMap.put("mallgoodsId", goodsId);
+		paramsMap.put("mallgoodsId", id);
 		// Same endpoint and type value as the address order in ExchangeAddressActivity, but
 		// without the delivery fields.
 		paramsMap.put("type", "1");
@@ -222,7 +222,7 @@ public class CreditDetailsActivity extends BaseActivity {
 			public void onComplete(SubBaseResponse result) {
 				dismissProgressDialog();
 				if (result != null) {
-					if (result.code == 0) {
+					if (result.code == Constants.ERROR_CODE_OK) {
 						// On success this screen and the list screen close, and
 						// PointMallFragmentAll.isChangeBuyFragment is set.
 						finish();
@@ -253,10 +253,9 @@ public class CreditDetailsActivity extends BaseActivity {
 		// Hidden again in the callback. With no network it never shows, the fields stay empty, and
 		// type stays null.
 		loading.setVisibility(View.VISIBLE);
-		String goodsId = id;
 
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
-		paramsMap.put("mallgoodsId", goodsId);
+		paramsMap.put("mallgoodsId", id);
 		
 		Request request = RequestMaker.getInstance().getRequest(paramsMap, new CreditDetailsParser(), ServerInterfaceDefinition.OPT_GET_GOODS_DETAILS);
 
@@ -267,7 +266,7 @@ public class CreditDetailsActivity extends BaseActivity {
 				loading.setVisibility(View.GONE);
 				
 				if (result != null) {
-					if (result.code == 0) {
+					if (result.code == Constants.ERROR_CODE_OK) {
 						creditDetailsInfo = result.creditDetailsInfo;
 						// Must be set before the confirm button can branch on it.
 						type = creditDetailsInfo.goodsType;

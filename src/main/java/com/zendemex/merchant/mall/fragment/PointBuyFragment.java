@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.application.SoftApplication;
 import com.zendemex.merchant.framework.fragment.BaseFragment;
@@ -138,11 +139,11 @@ public class PointBuyFragment extends BaseFragment {
 	/**
 	 * 获取兑换券列表
 	 */
-	private void getMyCoupons(final int statusTemp) {
+	private void getMyCoupons(final int statusFlag) {
 		if (!NetUtil.isNetDeviceAvailable(context)) {
 			showToast(R.string.network_is_not_available);
 		} else {
-			if (statusTemp == 2) {
+			if (statusFlag == 2) {
 				loadingView.setVisibility(View.VISIBLE);
 			}
 
@@ -162,24 +163,24 @@ public class PointBuyFragment extends BaseFragment {
 				public void onComplete(MyCouponsResponse result) {
 					// Indicators stop before the result is checked, so they clear even when the
 					// request fails.
-					if (statusTemp == 2) {
+					if (statusFlag == 2) {
 						loadingView.setVisibility(View.GONE);
-					} else if (statusTemp == 4) {
+					} else if (statusFlag == 4) {
 						xlistview.stopRefresh();
-					} else if (statusTemp == 8) {
+					} else if (statusFlag == 8) {
 						xlistview.stopLoadMore();
 						// 加载更多失败时页码回退
-						if (result == null || result.code != 0) {
+						if (result == null || result.code != Constants.ERROR_CODE_OK) {
 							pageIndex--;
 						}
 					}
 					if (result != null) {
-						if (result.code == 0) {
-							if (statusTemp == 2) {
+						if (result.code == Constants.ERROR_CODE_OK) {
+							if (statusFlag == 2) {
 								myCouponsInfos = result.myCouponsInfos;
-							} else if (statusTemp == 4) {
+							} else if (statusFlag == 4) {
 								myCouponsInfos = result.myCouponsInfos;
-							} else if (statusTemp == 8) {
+							} else if (statusFlag == 8) {
 								// Only load-more appends to the current list. Flags 2 and 4 swap
 								// in the server's list.
 								myCouponsInfos.addAll(result.myCouponsInfos);

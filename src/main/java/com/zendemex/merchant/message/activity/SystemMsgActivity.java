@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -46,7 +47,7 @@ public class SystemMsgActivity extends BaseActivity {
 	private SysMsgAdapter adapter;
 
 	// 分页加载
-	private int pageIndex = 1, pageTemp = 0;
+	private int pageIndex = 1, lastPage = 0;
 
 	@Override
 	public void setContentLayout() {
@@ -73,9 +74,9 @@ public class SystemMsgActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				// pageTemp equals pageIndex once a page came back with fewer than 10 items. After
+				// lastPage equals pageIndex once a page came back with fewer than 10 items. After
 				// that a pull only stops the spinner.
-				if (pageIndex != pageTemp) {
+				if (pageIndex != lastPage) {
 					getSystemMsg(1);
 				} else {
 					swiperefreshlayout.setRefreshing(false);
@@ -125,7 +126,7 @@ public class SystemMsgActivity extends BaseActivity {
 					loading.setVisibility(View.GONE);
 					swiperefreshlayout.setRefreshing(false);
 					if (result != null) {
-						if (result.code == 0) {
+						if (result.code == Constants.ERROR_CODE_OK) {
 							if (flag == 0) {
 								// First load swaps in the response's list object, which is why
 								// setMsgInfos is called again below.
@@ -142,7 +143,7 @@ public class SystemMsgActivity extends BaseActivity {
 							// A short page, e.g. 7 of 10, marks pageIndex as the last page. A full
 							// page of 10 moves on to the next index.
 							if (result.sysMsgInfos.size() < 10) {
-								pageTemp = pageIndex;
+								lastPage = pageIndex;
 							} else {
 								pageIndex++;
 							}
