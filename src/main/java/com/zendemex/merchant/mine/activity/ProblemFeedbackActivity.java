@@ -69,9 +69,9 @@ public class ProblemFeedbackActivity extends BaseActivity {
 				showToast("评价失败，内容为空");
 			}else{
 				// Feedback is sent under the current shop's id as uId, with type "1".
-				String readId = softApplication.getShopInfo().shopId;
+				String shopId = softApplication.getShopInfo().shopId;
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("uId", readId);
+				map.put("uId", shopId);
 				map.put("content", advice);
 				map.put("type", "1");
 
