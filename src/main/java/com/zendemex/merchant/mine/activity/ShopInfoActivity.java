@@ -579,8 +579,8 @@ public class ShopInfoActivity extends BaseActivity implements OnWheelChangedList
 
 		View view = View.inflate(softApplication, R.layout.popupwindow_sex, null);
 
-		// Width is the screen width; -1 is MATCH_PARENT height.
-		final PopupWindow popupWindow = new PopupWindow(view, DensityUtil.getWidth(softApplication), -1);
+		// Width is the screen width; height is MATCH_PARENT.
+		final PopupWindow popupWindow = new PopupWindow(view, DensityUtil.getWidth(softApplication), ViewGroup.LayoutParams.MATCH_PARENT);
 		// A transparent, non-null background lets the focusable popup be dismissed with the back
 		// key.
 		ColorDrawable dw = new ColorDrawable(0);
@@ -628,7 +628,7 @@ public class ShopInfoActivity extends BaseActivity implements OnWheelChangedList
 
 		// A new popup, and new wheels below, are built on every open; the fields always point at
 		// the latest ones.
-		popupWindow_area = new PopupWindow(view, DensityUtil.getWidth(softApplication), -1);
+		popupWindow_area = new PopupWindow(view, DensityUtil.getWidth(softApplication), ViewGroup.LayoutParams.MATCH_PARENT);
 		ColorDrawable dw = new ColorDrawable(0);
 		popupWindow_area.setBackgroundDrawable(dw);
 		popupWindow_area.setOutsideTouchable(false);
@@ -661,7 +661,7 @@ public class ShopInfoActivity extends BaseActivity implements OnWheelChangedList
 
 		View view = View.inflate(softApplication, R.layout.popupwindow_year_limit, null);
 
-		popupWindow_year_limit = new PopupWindow(view, DensityUtil.getWidth(softApplication), -1);
+		popupWindow_year_limit = new PopupWindow(view, DensityUtil.getWidth(softApplication), ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWindow_year_limit.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow_year_limit.setOutsideTouchable(false);
 		popupWindow_year_limit.setTouchable(true);
