@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -130,7 +131,7 @@ public class CarCommentActivity extends BaseActivity {
                     } else if (statusTemp == 8) {
                         xlistview.stopLoadMore();
                     }
-                    if (result != null && result.code == 0) {
+                    if (result != null && result.code == Constants.ERROR_CODE_OK) {
                         // 更新listview
                         seekbar_score.setProgress(Integer.parseInt(result.avgScore));
                         tv_score.setText(result.avgScore + "分");

@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -101,7 +102,7 @@ public class ModifyPasswordActivity extends BaseActivity implements CommonTitleB
                     public void onComplete(SubBaseResponse result) {
                         dismissProgressDialog();
                         if (result != null) {
-                            if (result.code == 0) {
+                            if (result.code == Constants.ERROR_CODE_OK) {
                                 finish();
                             }
                             showToast(result.msg);

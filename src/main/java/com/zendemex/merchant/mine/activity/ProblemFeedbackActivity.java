@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -86,7 +87,7 @@ public class ProblemFeedbackActivity extends BaseActivity {
 						// on code 0; otherwise it stays open with the text kept, so the user can
 						// resubmit.
 						dismissProgressDialog();
-						if (result != null && result.code == 0) {
+						if (result != null && result.code == Constants.ERROR_CODE_OK) {
 							showToast(result.msg);
 							finish();
 						}

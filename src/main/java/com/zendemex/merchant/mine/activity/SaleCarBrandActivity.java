@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.choicecar.adapter.SaleCarBrandAdapter;
 import com.zendemex.merchant.choicecar.bean.CarModelsBean;
@@ -108,7 +109,7 @@ public class SaleCarBrandActivity extends BaseActivity {
 					// A null result is reported as a server connection failure, and a non-zero
 					// code shows the server's message.
 					if (result != null) {
-						if (result.code == 0) {
+						if (result.code == Constants.ERROR_CODE_OK) {
 							carModelsBeans = result.carModelsBeans;
 							// A null list leaves the list view as it was, with no message.
 							if (carModelsBeans != null) {

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.choicecar.adapter.CarTypeFragmentAdapter;
 import com.zendemex.merchant.choicecar.bean.CarModelsContentBean;
@@ -81,7 +82,7 @@ public class SaleCarTypeActivtiy extends BaseActivity {
 				public void onComplete(CarTypeResponse result) {
 					// On a null result or a non-zero code nothing is shown and the tab indicator
 					// stays as laid out.
-					if (result != null && result.code == 0) {
+					if (result != null && result.code == Constants.ERROR_CODE_OK) {
 						carTypeFragmentAdapter = new CarTypeFragmentAdapter(getSupportFragmentManager(), softApplication, "SaleCarTypeActivtiy");
 						// The adapter gets the tapped bean as well as the fetched list.
 						carTypeFragmentAdapter.setCarModelsContentBean(carModelsContentBean);

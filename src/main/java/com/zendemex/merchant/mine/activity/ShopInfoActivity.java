@@ -1005,7 +1005,7 @@ public class ShopInfoActivity extends BaseActivity implements OnWheelChangedList
 								// Only code 0 with a shopInfo stores the new info, sets the login
 								// flag and leaves; any other reply keeps the page open without a
 								// message.
-								if (response.code == 0) {
+								if (response.code == Constants.ERROR_CODE_OK) {
 									ShopInfo shopInfo = response.shopInfo;
 									if (shopInfo != null) {
 										showToast(response.msg);

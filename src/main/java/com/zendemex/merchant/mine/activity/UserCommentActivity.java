@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -145,11 +146,11 @@ public class UserCommentActivity extends BaseActivity {
 					} else if (statusTemp == 8) {
 						xlistview.stopLoadMore();
 						// 加载更多失败时页码回退
-						if (result == null || result.code != 0) {
+						if (result == null || result.code != Constants.ERROR_CODE_OK) {
 							pageIndex--;
 						}
 					}
-					if (result != null && result.code == 0) {
+					if (result != null && result.code == Constants.ERROR_CODE_OK) {
 
 						// avgScore is parsed as a whole number for the seek bar; the text shows it
 						// as-is, e.g. "4分".
