@@ -579,8 +579,8 @@ public class ShopInfoActivity extends BaseActivity implements OnWheelChangedList
 
 		View view = View.inflate(softApplication, R.layout.popupwindow_sex, null);
 
-		// Width is the screen width; -1 is MATCH_PARENT height.
-		final PopupWindow popupWindow = new PopupWindow(view, DensityUtil.getWidth(softApplication), -1);
+		// Width is the screen width; height is MATCH_PARENT.
+		final PopupWindow popupWindow = new PopupWindow(view, DensityUtil.getWidth(softApplication), ViewGroup.LayoutParams.MATCH_PARENT);
 		// A transparent, non-null background lets the focusable popup be dismissed with the back
 		// key.
 		ColorDrawable dw = new ColorDrawable(0);
@@ -628,7 +628,7 @@ public class ShopInfoActivity extends BaseActivity implements OnWheelChangedList
 
 		// A new popup, and new wheels below, are built on every open; the fields always point at
 		// the latest ones.
-		popupWindow_area = new PopupWindow(view, DensityUtil.getWidth(softApplication), -1);
+		popupWindow_area = new PopupWindow(view, DensityUtil.getWidth(softApplication), ViewGroup.LayoutParams.MATCH_PARENT);
 		ColorDrawable dw = new ColorDrawable(0);
 		popupWindow_area.setBackgroundDrawable(dw);
 		popupWindow_area.setOutsideTouchable(false);
@@ -661,7 +661,7 @@ public class ShopInfoActivity extends BaseActivity implements OnWheelChangedList
 
 		View view = View.inflate(softApplication, R.layout.popupwindow_year_limit, null);
 
-		popupWindow_year_limit = new PopupWindow(view, DensityUtil.getWidth(softApplication), -1);
+		popupWindow_year_limit = new PopupWindow(view, DensityUtil.getWidth(softApplication), ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWindow_year_limit.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow_year_limit.setOutsideTouchable(false);
 		popupWindow_year_limit.setTouchable(true);
@@ -1005,7 +1005,7 @@ public class ShopInfoActivity extends BaseActivity implements OnWheelChangedList
 								// Only code 0 with a shopInfo stores the new info, sets the login
 								// flag and leaves; any other reply keeps the page open without a
 								// message.
-								if (response.code == 0) {
+								if (response.code == Constants.ERROR_CODE_OK) {
 									ShopInfo shopInfo = response.shopInfo;
 									if (shopInfo != null) {
 										showToast(response.msg);
