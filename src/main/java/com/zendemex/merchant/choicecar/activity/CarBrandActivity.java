@@ -37,7 +37,7 @@ public class CarBrandActivity extends BaseActivity {
 	private CommonTitleBar titleBar;
 	@ViewInject(R.id.pslv_list)
 	private PinnedSectionListView pslv_list;
-	private SaleCarBrandAdapter drawerLayoutAdapter;
+	private SaleCarBrandAdapter saleCarBrandAdapter;
 	private List<CarModelsBean> carModelsBeans;
 	/**
 	 * Flattened rows in server order: each brand's title bean followed by its model beans.
@@ -63,11 +63,11 @@ public class CarBrandActivity extends BaseActivity {
 		titleBar.setTitle("选择品牌");
 		pslv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int id, long itemId) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle bundle = new Bundle();
 				// Title rows are ignored, so only a model row opens the car type screen, carrying
 				// that model under "key".
-				Object object = parent.getAdapter().getItem(id);
+				Object object = parent.getAdapter().getItem(position);
 				if (object instanceof CarModelsContentBean) {
 					bundle.clear();
 					bundle.putSerializable("key", (CarModelsContentBean) object);
@@ -113,7 +113,7 @@ public class CarBrandActivity extends BaseActivity {
 						// A null list leaves the screen empty with no toast; an empty list gives
 						// an adapter with no rows.
 						if (carModelsBeans != null) {
-							drawerLayoutAdapter = new SaleCarBrandAdapter(softApplication);
+							saleCarBrandAdapter = new SaleCarBrandAdapter(softApplication);
 							// Example: brands with 3 and 2 models give 7 rows, with titles at
 							// positions 0 and 4.
 							objects = new ArrayList<Object>();
@@ -130,9 +130,9 @@ public class CarBrandActivity extends BaseActivity {
 							}
 							// The list is filled before the adapter is attached, so the first
 							// layout already sees every row.
-							drawerLayoutAdapter.setObjects(objects);
-							pslv_list.setAdapter(drawerLayoutAdapter);
-							drawerLayoutAdapter.notifyDataSetChanged();
+							saleCarBrandAdapter.setObjects(objects);
+							pslv_list.setAdapter(saleCarBrandAdapter);
+							saleCarBrandAdapter.notifyDataSetChanged();
 						}
 					} else {
 						showToast(result.msg);
