@@ -102,7 +102,7 @@ public class GrabSingleNoFragment extends BaseFragment {
 				} else {
 					//加载首次数据
 					pageIndex = 1;
-					getQuotationList(4);
+					getGrabSingleList(4);
 				}
 			}
 
@@ -115,7 +115,7 @@ public class GrabSingleNoFragment extends BaseFragment {
 				} else {
 					//加载更多
 					pageIndex++;
-					getQuotationList(8);
+					getGrabSingleList(8);
 				}
 			}
 		});
@@ -166,12 +166,12 @@ public class GrabSingleNoFragment extends BaseFragment {
 		// statueFlag 2 gives one initial load with the loading view. Later resumes use 4, which
 		// means a refresh from page 1.
 		if(statueFlag == 2) {
-			getQuotationList(2);
+			getGrabSingleList(2);
 			statueFlag = 4;
 		} else {
 			//加载首次数据
 			pageIndex = 1;
-			getQuotationList(4);
+			getGrabSingleList(4);
 		}
 
 		// Registered on every resume and unregistered in onFragmentPause, so registrations stay
@@ -194,7 +194,7 @@ public class GrabSingleNoFragment extends BaseFragment {
 	 * 查询未抢单列表
 	 * @param statusTemp 2 首次加载，4 刷新，8 加载更多
 	 */
-	private void getQuotationList(final int statusTemp) {
+	private void getGrabSingleList(final int statusTemp) {
 		if(!NetUtil.isNetDeviceAvailable(baseFragmentActivity)) {
 			showToast(R.string.network_is_not_available);
 		} else {
@@ -295,12 +295,12 @@ public class GrabSingleNoFragment extends BaseFragment {
 						} else { // 抢单失败：提示原因，重新加载列表让未抢到的单子回来
 							showToast(result.msg);
 							pageIndex = 1;
-							getQuotationList(4);
+							getGrabSingleList(4);
 						}
 					} else {
 						showToast(R.string.network_request_error);
 						pageIndex = 1;
-						getQuotationList(4);
+						getGrabSingleList(4);
 					}
 				}
 			});
@@ -402,7 +402,7 @@ public class GrabSingleNoFragment extends BaseFragment {
 			// State 101 reloads from page 1 with the loading view. Other values are ignored.
 			if(states == 101) {
 				pageIndex = 1;
-				getQuotationList(2);
+				getGrabSingleList(2);
 			}
 		}
 	}

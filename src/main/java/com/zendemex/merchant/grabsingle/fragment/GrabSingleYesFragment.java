@@ -103,7 +103,7 @@ public class GrabSingleYesFragment extends BaseFragment {
 					// Restarting at page 1 makes the reply replace the list instead of being
 					// appended.
 					pageIndex = 1;
-					getQuotationList(4);
+					getGrabSingleList(4);
 				}
 			}
 
@@ -116,7 +116,7 @@ public class GrabSingleYesFragment extends BaseFragment {
 					// The page number advances before the request, and the reply (mode 8) is
 					// appended to the current list.
 					pageIndex++;
-					getQuotationList(8);
+					getGrabSingleList(8);
 				}
 			}
 		});
@@ -155,13 +155,13 @@ public class GrabSingleYesFragment extends BaseFragment {
 		// reload from page 1 without it. This branch keeps the current pageIndex.
 		if(statueFlag==2)
 		{
-			getQuotationList(2);
+			getGrabSingleList(2);
 			statueFlag = 4;
 		}
 		else
 		{
 			pageIndex = 1;
-			getQuotationList(4);
+			getGrabSingleList(4);
 		}
 
 		// 动态注册的在页面加载时注册广播
@@ -185,7 +185,7 @@ public class GrabSingleYesFragment extends BaseFragment {
 	 * @see 获取报价列表
 	 * statusTemp: 2 首次加载(显示加载框), 4 下拉刷新, 8 加载更多
 	 */
-	private void getQuotationList(final int statusTemp) {
+	private void getGrabSingleList(final int statusTemp) {
 		if (!NetUtil.isNetDeviceAvailable(baseFragmentActivity)) {
 			showToast(R.string.network_is_not_available);
 		} else {
@@ -274,7 +274,7 @@ public class GrabSingleYesFragment extends BaseFragment {
 
 			}else if(states == 103){
 				pageIndex = 1;
-				getQuotationList(2);
+				getGrabSingleList(2);
 			}
 		}
 	}
