@@ -30,7 +30,7 @@ public class GrabSingleNoAdapter extends BaseAdapter{
 	 * Passed as whichClick so one listener can tell which part of a row was tapped.
 	 */
 	public static final String ADDRESS  = "address";
-	public static final String QUOTATION = "qiangdan";
+	public static final String GRAB_SINGLE = "qiangdan";
 	public static final String PERSONAL = "personal";
 	public GrabSingleNoAdapter(Context context) {
 		this.context = context;
@@ -149,7 +149,7 @@ public class GrabSingleNoAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					// Taps are ignored until a listener is set.
 					if (listener != null) {
-						listener.onImageClickListener(bean, position,QUOTATION);
+						listener.onImageClickListener(bean, position,GRAB_SINGLE);
 					}
 				}
 			});
@@ -224,7 +224,7 @@ public class GrabSingleNoAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * whichClick is one of ADDRESS, QUOTATION or PERSONAL.
+	 * whichClick is one of ADDRESS, GRAB_SINGLE or PERSONAL.
 	 */
 	public interface OnImageClickListener{
 		void onImageClickListener(GrabSingleListBean bean,int position,String whichClick);
