@@ -300,23 +300,23 @@ public class QuotateActivity extends BaseActivity {
 		dateDialog.show();
 	}
 
-	private String addZero(int paramInt) {
+	private String addZero(int number) {
 		String str;
-		if ((paramInt <= 0) || (paramInt >= 10))
-			str = "" + paramInt;
+		if ((number <= 0) || (number >= 10))
+			str = "" + number;
 		else
-			str = "0" + paramInt;
+			str = "0" + number;
 		return str;
 	}
 
 	@SuppressLint({ "SimpleDateFormat" })
-	private int compare_date(String paramString1, String paramString2) {
-		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+	private int compare_date(String dateText1, String dateText2) {
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd");
 		int result = 0;
 		try {
-			Date date1 = localSimpleDateFormat.parse(paramString1);
-			Date date2 = localSimpleDateFormat.parse(paramString2);
+			Date date1 = dateFormat.parse(dateText1);
+			Date date2 = dateFormat.parse(dateText2);
 			long time1 = date1.getTime();
 			long time2 = date2.getTime();
 			if (time1 > time2)
