@@ -15,12 +15,12 @@ import java.util.ArrayList;
 public class GrabSingleListParser extends BaseParser<GrabSingleListResponse> {
 
 	@Override
-	public GrabSingleListResponse parse(String paramString) {
+	public GrabSingleListResponse parse(String json) {
 		// A body that cannot be parsed gives null, which the lists take as a failed request.
 		GrabSingleListResponse grabSingleListResponse = null;
 		try {
 			grabSingleListResponse = new GrabSingleListResponse();
-			JSONObject jo = JSONObject.parseObject(paramString);
+			JSONObject jo = JSONObject.parseObject(json);
 			// A missing errCode reads as 0, which the list treats as success.
 			grabSingleListResponse.code = jo.getIntValue("errCode");
 			grabSingleListResponse.msg = jo.getString("msg");
