@@ -182,12 +182,12 @@ public class QuotationNoFragment extends BaseFragment {
 				loadingView.setVisibility(View.VISIBLE);
 			}
 
-			String userId = SoftApplication.softApplication.getShopInfo().shopId;
+			String shopId = SoftApplication.softApplication.getShopInfo().shopId;
 			String merchantId = SoftApplication.softApplication.getShopInfo().merchantId;
 
 			HashMap<String, String> hashMap = new HashMap<String, String>();
 			hashMap.put("merchantId", merchantId);
-			hashMap.put("sId", userId);
+			hashMap.put("sId", shopId);
 			hashMap.put("state", "0");
 			hashMap.put("pageIndex", String.valueOf(pageIndex));
 			hashMap.put("pageSize", "10");
