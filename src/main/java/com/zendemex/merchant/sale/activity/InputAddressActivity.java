@@ -91,8 +91,7 @@ public class InputAddressActivity extends BaseActivity implements OnTitleRightCl
 		
 		Intent intent = new Intent();
 		intent.putExtra("address", str_edittext);
-		// -1 is RESULT_OK.
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		this.finish();
 	}
 

@@ -89,8 +89,7 @@ public class InputCityActivity extends BaseActivity implements OnTitleRightClick
 		
 		Intent intent = new Intent();
 		intent.putExtra("city", str_edittext);
-		// -1 is RESULT_OK.
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		this.finish();
 	}
 

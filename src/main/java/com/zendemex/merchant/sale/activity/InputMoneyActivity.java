@@ -136,8 +136,7 @@ public class InputMoneyActivity extends BaseActivity implements OnTitleRightClic
 		
 		Intent intent = new Intent();
 		intent.putExtra("money", str_edittext);
-		// -1 is RESULT_OK.
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		this.finish();
 	}
 

@@ -89,8 +89,7 @@ public class InputNameActivity extends BaseActivity implements OnTitleRightClick
 		
 		Intent intent = new Intent();
 		intent.putExtra("name", str_edittext);
-		// -1 is RESULT_OK.
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		this.finish();
 	}
 

@@ -91,8 +91,7 @@ public class InputTelephoneActivity extends BaseActivity implements OnTitleRight
 		Intent intent = new Intent();
 		// The result key differs from the input key, so the caller must read "phoneNumber".
 		intent.putExtra("phoneNumber", str_edittext);
-		// -1 is RESULT_OK.
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		this.finish();
 	}
 
