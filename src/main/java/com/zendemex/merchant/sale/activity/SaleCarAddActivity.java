@@ -511,10 +511,10 @@ public class SaleCarAddActivity extends BaseActivity {
 					int phone_type = phones.getInt(typeindex);
 					String phoneNumber = phones.getString(index);
 					switch (phone_type) {
-					// Type 2 is Phone.TYPE_MOBILE. Only mobile numbers are kept, and the last one
+					// Only mobile numbers are kept, and the last one
 					// in cursor order wins. With no mobile number, or no phone at all, the result
 					// stays "".
-					case 2:
+					case Phone.TYPE_MOBILE:
 						phoneResult = phoneNumber;
 						break;
 					default:
