@@ -144,7 +144,7 @@ public class DriverNoFragment extends BaseFragment {
                     // Reset before the request so the reply replaces the list instead of being
                     // appended as a later page.
                     pageIndex = 1;
-                    getQuotationList(4);
+                    getTestDriverList(4);
                 }
             }
 
@@ -155,7 +155,7 @@ public class DriverNoFragment extends BaseFragment {
                     xlistview.stopLoadMore();
                 } else {
                     pageIndex++;
-                    getQuotationList(8);
+                    getTestDriverList(8);
                 }
             }
         });
@@ -171,11 +171,11 @@ public class DriverNoFragment extends BaseFragment {
         // With statueFlag 2, the load shows the loading view and the flag moves to 4. Later
         // resumes reload page 1 quietly through the refresh path.
         if (statueFlag == 2) {
-            getQuotationList(2);
+            getTestDriverList(2);
             statueFlag = 4;
         } else {
             pageIndex = 1;
-            getQuotationList(4);
+            getTestDriverList(4);
         }
         // Registered on every resume and released in onFragmentPause, so each resume must be
         // matched by a pause.
@@ -194,7 +194,7 @@ public class DriverNoFragment extends BaseFragment {
     }
 
     // statusTemp: 2 = initial load, 4 = pull refresh, 8 = load more
-    private void getQuotationList(final int statusTemp) {
+    private void getTestDriverList(final int statusTemp) {
         if (!NetUtil.isNetDeviceAvailable(baseFragmentActivity)) {
             showToast(R.string.network_is_not_available);
         } else {
@@ -326,11 +326,11 @@ public class DriverNoFragment extends BaseFragment {
                     break;
                 case 103:
                     pageIndex = 1;
-                    getQuotationList(2);
+                    getTestDriverList(2);
                     break;
                 case 106:
                     pageIndex = 1;
-                    getQuotationList(2);
+                    getTestDriverList(2);
                     break;
             }
         }

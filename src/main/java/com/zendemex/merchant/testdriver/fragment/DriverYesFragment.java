@@ -128,7 +128,7 @@ public class DriverYesFragment extends BaseFragment {
                     // Reset before the request so the reply replaces the list instead of being
                     // appended.
                     pageIndex = 1;
-                    getQuotationList(4);
+                    getTestDriverList(4);
                 }
             }
 
@@ -139,7 +139,7 @@ public class DriverYesFragment extends BaseFragment {
                     xlistview.stopLoadMore();
                 } else {
                     pageIndex++;
-                    getQuotationList(8);
+                    getTestDriverList(8);
                 }
             }
         });
@@ -155,11 +155,11 @@ public class DriverYesFragment extends BaseFragment {
         // With statueFlag 2, the load shows the loading view and the flag moves to 4. Later
         // resumes reload page 1 through the refresh path.
         if (statueFlag == 2) {
-            getQuotationList(2);
+            getTestDriverList(2);
             statueFlag = 4;
         } else {
             pageIndex = 1;
-            getQuotationList(4);
+            getTestDriverList(4);
         }
         // Registered on every resume and released in onFragmentPause, so each resume must be
         // matched by a pause.
@@ -177,7 +177,7 @@ public class DriverYesFragment extends BaseFragment {
     }
 
     // statusTemp: 2 = initial load, 4 = pull refresh, 8 = load more
-    private void getQuotationList(final int statusTemp) {
+    private void getTestDriverList(final int statusTemp) {
         if (!NetUtil.isNetDeviceAvailable(baseFragmentActivity)) {
             showToast(R.string.network_is_not_available);
         } else {
@@ -261,7 +261,7 @@ public class DriverYesFragment extends BaseFragment {
             switch (states) {
                 case 109:
                     pageIndex = 1;
-                    getQuotationList(2);
+                    getTestDriverList(2);
                     break;
             }
         }
