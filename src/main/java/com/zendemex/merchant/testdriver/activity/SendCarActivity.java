@@ -367,8 +367,8 @@ public class SendCarActivity extends BaseActivity implements CommonTitleBar.OnTi
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.obj != null) {
-				Date got = (Date) msg.obj;
-				long times = DateUtil.countMs(detail.driveTime, got);
+				Date time = (Date) msg.obj;
+				long times = DateUtil.countMs(detail.driveTime, time);
 				// Progress is clamped to 0..14400 to match the max set on the bar; negative values
 				// show 0 and anything above shows a full bar.
 				if(times > 14400){
@@ -378,12 +378,12 @@ public class SendCarActivity extends BaseActivity implements CommonTitleBar.OnTi
 				}else{
 					roundProgressBar.setProgress(0L);
 				}
-				String count = DateUtil.countDateStringSendCar(detail.driveTime, got);
+				String countTimeStr = DateUtil.countDateStringSendCar(detail.driveTime, time);
 				// If "时" is absent, indexOf gives -1, so index is 0, tv_days is empty and tv_mins
 				// gets the whole string.
-				int index = count.indexOf("时")+1;
-				tv_days.setText(count.substring(0, index));
-				tv_mins.setText(count.substring(index, count.length()));
+				int index = countTimeStr.indexOf("时")+1;
+				tv_days.setText(countTimeStr.substring(0, index));
+				tv_mins.setText(countTimeStr.substring(index, countTimeStr.length()));
 			}
 		}
 	};

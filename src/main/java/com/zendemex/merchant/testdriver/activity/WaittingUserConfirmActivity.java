@@ -388,10 +388,10 @@ public class WaittingUserConfirmActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			int states = intent.getIntExtra("states", -1);
-			String cardriveId111 = intent.getStringExtra("temp");
+			String cardriveId = intent.getStringExtra("temp");
 			// Only state 111 for this same order opens the evaluation screen, loaded or not.
 			// Broadcasts for other orders, or without the order id, are ignored.
-			if (states == 111 && driverID.equals(cardriveId111)) {
+			if (states == 111 && driverID.equals(cardriveId)) {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("temp", driverID);
 				ActivitySkipUtil.skip(WaittingUserConfirmActivity.this, EvaluationActivity.class, bundle);
