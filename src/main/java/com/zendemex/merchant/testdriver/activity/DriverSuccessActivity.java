@@ -91,7 +91,7 @@ private SharePopupWindow sharePopupWindow;
 		
 		Bundle bundle = getIntent().getExtras();
 		// Here "temp" carries the drive id as a string; the details are fetched with it.
-		driverID = (String) bundle.getString("temp");
+		driverID = bundle.getString("temp");
 	}
 
 	@Override

@@ -214,9 +214,8 @@ public class SendCarActivity extends BaseActivity implements CommonTitleBar.OnTi
 		HashMap<String, String> parameterParams = new HashMap<String, String>();
 		parameterParams.put("cardriveId", driverID);
 		parameterParams.put("state", "1");
-		UpdateDriverParser parser = new UpdateDriverParser();
 		Request request = RequestMaker.getInstance().getRequest(
-				parameterParams, parser,
+				parameterParams, new UpdateDriverParser(),
 				ServerInterfaceDefinition.OPT_UPDATE_TESTDRIVER_STATUS);
 		getNetWorkDate(request, new HttpRequestAsyncTask.OnCompleteListener<UpdateDriverResponse>() {
 			@Override
@@ -274,9 +273,8 @@ public class SendCarActivity extends BaseActivity implements CommonTitleBar.OnTi
 		HashMap<String, String> parameterParams = new HashMap<String, String>();
 		parameterParams.put("cardriveId", driverID);
 		parameterParams.put("id", softApplication.getShopInfo().shopId);
-		DriveDetailParser parser = new DriveDetailParser();
 		Request request = RequestMaker.getInstance().getRequest(
-				parameterParams, parser,
+				parameterParams, new DriveDetailParser(),
 				ServerInterfaceDefinition.OPT_GET_DRIVER_DETAILINFO);
 		// Hidden again on any completion, even a null result.
 		loading.setVisibility(View.VISIBLE);
@@ -285,9 +283,8 @@ public class SendCarActivity extends BaseActivity implements CommonTitleBar.OnTi
 			public void onComplete(DriverDetailResponse result) {
 				loading.setVisibility(View.GONE);
 				if (result != null) {
-					int code = result.code;
 					try {
-						if (code == 0) {
+						if (result.code == 0) {
 							detail = result.driverInfo;
 							// Parsing comes before any view is filled, so a bad serverTime leaves
 							// the screen empty and starts no timer.
