@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -166,7 +167,7 @@ public class CancelDriverActivity extends BaseActivity {
 				}
 				// Code 0 closes MakesureGetCarActivity and this screen. The server message is
 				// shown for every non-null result.
-				if(result.code==0)
+				if(result.code==Constants.ERROR_CODE_OK)
 				{
 					MakesureGetCarActivity.finishSelf();
 					finish();

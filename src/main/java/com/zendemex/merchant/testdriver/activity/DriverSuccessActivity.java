@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -190,7 +191,7 @@ private SharePopupWindow sharePopupWindow;
 			public void onComplete(DriverDetailResponse result) {
 				loading.setVisibility(View.GONE);
 				// A null result or a non-zero code leaves every view as it was.
-				if (result != null && result.code==0) {
+				if (result != null && result.code==Constants.ERROR_CODE_OK) {
 					detail = result.driverInfo;
 					nwiv_image.loadBitmap(detail.photo, R.drawable.default_header_icon);
 					tv_user_name.setText(detail.name);

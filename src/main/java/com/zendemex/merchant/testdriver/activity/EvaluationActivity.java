@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -234,7 +235,7 @@ public class EvaluationActivity extends BaseActivity implements CommonTitleBar.O
 					dismissProgressDialog();
 					// A null result shows no message; only the dialog is dismissed.
 					if(result != null) {
-						if(result.code == 0) {
+						if(result.code == Constants.ERROR_CODE_OK) {
 							// The status update is sent only after the comment is accepted with
 							// code 0. The comment response is passed along so the next screen can
 							// show commentDriverInfo from it.
@@ -265,7 +266,7 @@ public class EvaluationActivity extends BaseActivity implements CommonTitleBar.O
 			public void onComplete(UpdateDriverResponse result) {
 				dismissProgressDialog();
 				if(result != null) {
-					if(result.code == 0) {
+					if(result.code == Constants.ERROR_CODE_OK) {
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("temp", detail.cardriveId);
 						bundle.putSerializable("commentDriverInfo", commnetDriverResponse.commentDriverInfo);
@@ -303,7 +304,7 @@ public class EvaluationActivity extends BaseActivity implements CommonTitleBar.O
 				public void onComplete(DriverDetailResponse result) {
 					loading.setVisibility(View.GONE);
 					if(result != null) {
-						if(result.code == 0) {
+						if(result.code == Constants.ERROR_CODE_OK) {
 							detail = result.driverInfo;
 							nwiv_image.loadBitmap(detail.photo, R.drawable.default_header_icon);
 							tv_user_name.setText(detail.name);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -213,7 +214,7 @@ public class MakesureGetCarActivity extends BaseActivity implements CommonTitleB
 			public void onComplete(UpdateDriverResponse result) {
 				dismissProgressDialog();
 				if(result != null){
-					if(result.code == 0){
+					if(result.code == Constants.ERROR_CODE_OK){
 						UpdateDriverInfo temp = result.updateDriverInfo;
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("temp", detail.cardriveId);
@@ -276,7 +277,7 @@ public class MakesureGetCarActivity extends BaseActivity implements CommonTitleB
 					// never stays up after the request ends.
 					loading.setVisibility(View.GONE);
 					if (result != null) {
-						if (result.code == 0) {
+						if (result.code == Constants.ERROR_CODE_OK) {
 							// Views are filled only when code is 0; otherwise they keep their
 							// layout defaults.
 							detail = result.driverInfo;

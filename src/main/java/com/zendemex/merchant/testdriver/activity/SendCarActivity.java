@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -222,7 +223,7 @@ public class SendCarActivity extends BaseActivity implements CommonTitleBar.OnTi
 			public void onComplete(UpdateDriverResponse result) {
 				dismissProgressDialog();
 				if (result != null) {
-					if (result.code == 0) {
+					if (result.code == Constants.ERROR_CODE_OK) {
 						UpdateDriverInfo temp = result.updateDriverInfo;
 						Bundle bundle = new Bundle();
 						// Targets receive the id under "temp", the same key this screen reads in
@@ -284,7 +285,7 @@ public class SendCarActivity extends BaseActivity implements CommonTitleBar.OnTi
 				loading.setVisibility(View.GONE);
 				if (result != null) {
 					try {
-						if (result.code == 0) {
+						if (result.code == Constants.ERROR_CODE_OK) {
 							detail = result.driverInfo;
 							// Parsing comes before any view is filled, so a bad serverTime leaves
 							// the screen empty and starts no timer.

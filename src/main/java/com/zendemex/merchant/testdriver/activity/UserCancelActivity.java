@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -217,7 +218,7 @@ public class UserCancelActivity extends BaseActivity implements CommonTitleBar.O
 				// Views are filled only when the result is non-null and code is 0. Otherwise they
 				// keep their layout defaults and detail stays null, so the click handlers do
 				// nothing.
-				if (result != null && result.code == 0) {
+				if (result != null && result.code == Constants.ERROR_CODE_OK) {
 					detail = result.driverInfo;
 					nwiv_image.loadBitmap(detail.photo, R.drawable.default_header_icon);
 					tv_user_name.setText(detail.name);

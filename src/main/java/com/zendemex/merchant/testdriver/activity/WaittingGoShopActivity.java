@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -231,7 +232,7 @@ public class WaittingGoShopActivity extends BaseActivity implements CommonTitleB
 				dismissProgressDialog();
 				// A null result shows nothing; only a nonzero code shows the server message.
 				if (result != null) {
-					if (result.code == 0) {
+					if (result.code == Constants.ERROR_CODE_OK) {
 
 						UpdateDriverInfo temp = result.updateDriverInfo;
 
@@ -305,7 +306,7 @@ public class WaittingGoShopActivity extends BaseActivity implements CommonTitleB
 					// Hides the loading view whatever the result; on failure the fields keep what
 					// they showed before.
 					loading.setVisibility(View.GONE);
-					if (result != null && result.code == 0) {
+					if (result != null && result.code == Constants.ERROR_CODE_OK) {
 						detail = result.driverInfo;
 						nwiv_image.loadBitmap(detail.photo, R.drawable.default_header_icon);
 

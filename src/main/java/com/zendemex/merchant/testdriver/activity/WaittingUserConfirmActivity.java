@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -229,7 +230,7 @@ public class WaittingUserConfirmActivity extends BaseActivity implements
 							if (result != null) {
 								// A non-zero code or a null result leaves the fields empty without
 								// any message. Loading is still hidden.
-								if (result.code == 0) {
+								if (result.code == Constants.ERROR_CODE_OK) {
 									detail = result.driverInfo;
 									// A serverTime that fails to parse skips all of the filling
 									// below, and the countdown never starts.

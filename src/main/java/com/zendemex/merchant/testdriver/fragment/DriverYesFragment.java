@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.application.SoftApplication;
 import com.zendemex.merchant.framework.fragment.BaseFragment;
@@ -204,7 +205,7 @@ public class DriverYesFragment extends BaseFragment {
                     } else if (statusTemp == 8) {
                         xlistview.stopLoadMore();
                     }
-                    if (result != null && result.code == 0) {
+                    if (result != null && result.code == Constants.ERROR_CODE_OK) {
                         if (statusTemp == 2) {
                             // Modes 2 and 4 take the reply's list as the new list; mode 8 appends
                             // to it.
