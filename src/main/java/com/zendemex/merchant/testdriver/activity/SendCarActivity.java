@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -214,16 +215,15 @@ public class SendCarActivity extends BaseActivity implements CommonTitleBar.OnTi
 		HashMap<String, String> parameterParams = new HashMap<String, String>();
 		parameterParams.put("cardriveId", driverID);
 		parameterParams.put("state", "1");
-		UpdateDriverParser parser = new UpdateDriverParser();
 		Request request = RequestMaker.getInstance().getRequest(
-				parameterParams, parser,
+				parameterParams, new UpdateDriverParser(),
 				ServerInterfaceDefinition.OPT_UPDATE_TESTDRIVER_STATUS);
 		getNetWorkDate(request, new HttpRequestAsyncTask.OnCompleteListener<UpdateDriverResponse>() {
 			@Override
 			public void onComplete(UpdateDriverResponse result) {
 				dismissProgressDialog();
 				if (result != null) {
-					if (result.code == 0) {
+					if (result.code == Constants.ERROR_CODE_OK) {
 						UpdateDriverInfo temp = result.updateDriverInfo;
 						Bundle bundle = new Bundle();
 						// Targets receive the id under "temp", the same key this screen reads in
@@ -274,9 +274,8 @@ public class SendCarActivity extends BaseActivity implements CommonTitleBar.OnTi
 		HashMap<String, String> parameterParams = new HashMap<String, String>();
 		parameterParams.put("cardriveId", driverID);
 		parameterParams.put("id", softApplication.getShopInfo().shopId);
-		DriveDetailParser parser = new DriveDetailParser();
 		Request request = RequestMaker.getInstance().getRequest(
-				parameterParams, parser,
+				parameterParams, new DriveDetailParser(),
 				ServerInterfaceDefinition.OPT_GET_DRIVER_DETAILINFO);
 		// Hidden again on any completion, even a null result.
 		loading.setVisibility(View.VISIBLE);
@@ -285,9 +284,8 @@ public class SendCarActivity extends BaseActivity implements CommonTitleBar.OnTi
 			public void onComplete(DriverDetailResponse result) {
 				loading.setVisibility(View.GONE);
 				if (result != null) {
-					int code = result.code;
 					try {
-						if (code == 0) {
+						if (result.code == Constants.ERROR_CODE_OK) {
 							detail = result.driverInfo;
 							// Parsing comes before any view is filled, so a bad serverTime leaves
 							// the screen empty and starts no timer.
@@ -367,8 +365,8 @@ public class SendCarActivity extends BaseActivity implements CommonTitleBar.OnTi
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.obj != null) {
-				Date got = (Date) msg.obj;
-				long times = DateUtil.countMs(detail.driveTime, got);
+				Date time = (Date) msg.obj;
+				long times = DateUtil.countMs(detail.driveTime, time);
 				// Progress is clamped to 0..14400 to match the max set on the bar; negative values
 				// show 0 and anything above shows a full bar.
 				if(times > 14400){
@@ -378,12 +376,12 @@ public class SendCarActivity extends BaseActivity implements CommonTitleBar.OnTi
 				}else{
 					roundProgressBar.setProgress(0L);
 				}
-				String count = DateUtil.countDateStringSendCar(detail.driveTime, got);
+				String countTimeStr = DateUtil.countDateStringSendCar(detail.driveTime, time);
 				// If "时" is absent, indexOf gives -1, so index is 0, tv_days is empty and tv_mins
 				// gets the whole string.
-				int index = count.indexOf("时")+1;
-				tv_days.setText(count.substring(0, index));
-				tv_mins.setText(count.substring(index, count.length()));
+				int index = countTimeStr.indexOf("时")+1;
+				tv_days.setText(countTimeStr.substring(0, index));
+				tv_mins.setText(countTimeStr.substring(index, countTimeStr.length()));
 			}
 		}
 	};
