@@ -74,10 +74,10 @@ public class MyCardActivity extends BaseActivity {
 					long id) {
 				
 				if (StringUtil.isNotNull(from) && from.equals("CashActivity")) {
-					CardInfo temp = (CardInfo) adapter.getItem(position);
+					CardInfo cardInfo = (CardInfo) adapter.getItem(position);
 					
 					Intent intent = new Intent();
-					intent.putExtra("CardInfo", temp);
+					intent.putExtra("CardInfo", cardInfo);
 					setResult(RESULT_OK, intent);
 					
 					finish();
