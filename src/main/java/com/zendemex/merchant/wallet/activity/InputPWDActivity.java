@@ -89,7 +89,7 @@ public class InputPWDActivity extends BaseActivity {
 
 	}
 
-	private void getCash(String number) {
+	private void getCash(String password) {
     	if(!NetUtil.isNetDeviceAvailable(softApplication)){
 	    	showToast(R.string.network_is_not_available);
 	    } else {
@@ -104,7 +104,7 @@ public class InputPWDActivity extends BaseActivity {
 	    	map.put("banktype", selectCard.banktype);
 	    	
 	    	try {
-	    		map.put("tradepassword", CrcUtil.MD5(number));
+	    		map.put("tradepassword", CrcUtil.MD5(password));
 	    	} catch (Exception e) {
 	    		e.printStackTrace();
 	    	}

@@ -81,7 +81,7 @@ public class ResetPWDActivity extends BaseActivity {
     	
     }
 	
-	private void verifyOldPWD(String number) {
+	private void verifyOldPWD(String password) {
 		if (!NetUtil.isNetDeviceAvailable(softApplication)) {
 			showToast(R.string.network_is_not_available);
 		} else {
@@ -90,7 +90,7 @@ public class ResetPWDActivity extends BaseActivity {
 			HashMap<String, String> map = new HashMap<String, String>();
 			
 			try {
-				map.put("tradepassword", CrcUtil.MD5(number));
+				map.put("tradepassword", CrcUtil.MD5(password));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
