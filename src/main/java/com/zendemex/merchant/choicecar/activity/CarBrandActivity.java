@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.choicecar.adapter.SaleCarBrandAdapter;
 import com.zendemex.merchant.choicecar.bean.CarModelsBean;
@@ -108,7 +109,7 @@ public class CarBrandActivity extends BaseActivity {
 			@Override
 			public void onComplete(CarModelsRespone result) {
 				if (result != null) {
-					if (result.code == 0) {
+					if (result.code == Constants.ERROR_CODE_OK) {
 						carModelsBeans = result.carModelsBeans;
 						// A null list leaves the screen empty with no toast; an empty list gives
 						// an adapter with no rows.

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.choicecar.adapter.CarTypeFragmentAdapter;
 import com.zendemex.merchant.choicecar.bean.CarModelsContentBean;
@@ -86,7 +87,7 @@ public class CarTypeActivity extends BaseActivity {
 				if (result != null) {
 					// On a null result or a nonzero code nothing is shown and the pager stays
 					// empty.
-					if (result.code == 0) {
+					if (result.code == Constants.ERROR_CODE_OK) {
 						// The flag is handed to every page fragment as its skip flag.
 						carTypeFragmentAdapter = new CarTypeFragmentAdapter(getSupportFragmentManager(), softApplication, "CarTypeActivity");
 						carTypeFragmentAdapter.setCarModelsContentBean(carModelsContentBean);

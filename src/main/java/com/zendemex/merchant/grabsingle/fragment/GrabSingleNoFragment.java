@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.application.SoftApplication;
 import com.zendemex.merchant.framework.fragment.BaseFragment;
@@ -230,13 +231,13 @@ public class GrabSingleNoFragment extends BaseFragment {
 					} else if(statusTemp == 8) {
 						xlistview.stopLoadMore();
 						// A failed load-more steps the page back, so the next one asks for it again.
-						if(result == null || result.code != 0) {
+						if(result == null || result.code != Constants.ERROR_CODE_OK) {
 							pageIndex--;
 						}
 					}
 
 					if(result != null) {
-						if(result.code == 0) {
+						if(result.code == Constants.ERROR_CODE_OK) {
 							if(statusTemp == 2) {
 								// Codes 2 and 4 replace the list, while 8 appends to it.
 								beans = result.grabSingleListBeans;
@@ -290,7 +291,7 @@ public class GrabSingleNoFragment extends BaseFragment {
 					dismissProgressDialog();
 
 					if(result != null) {
-						if(result.code == 0) { // 抢单成功
+						if(result.code == Constants.ERROR_CODE_OK) { // 抢单成功
 							showToast(result.msg);
 						} else { // 抢单失败：提示原因，重新加载列表让未抢到的单子回来
 							showToast(result.msg);

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.application.SoftApplication;
 import com.zendemex.merchant.framework.fragment.BaseFragment;
@@ -223,12 +224,12 @@ public class GrabSingleYesFragment extends BaseFragment {
 					{
 						xlistview.stopLoadMore();
 						// A failed load-more steps the page back, so the next one asks for it again.
-						if (result == null || result.code != 0) {
+						if (result == null || result.code != Constants.ERROR_CODE_OK) {
 							pageIndex--;
 						}
 					}
 					if (result != null) {
-						if(result.code == 0){
+						if(result.code == Constants.ERROR_CODE_OK){
 							if (statusTemp == 2) {
 								// Modes 2 and 4 replace the list with the reply; mode 8 appends to
 								// it, and the adapter is handed the new reference below.

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -260,7 +261,7 @@ public class QuotateActivity extends BaseActivity {
 						if (result == null)
 							return;
 						showToast(result.msg);
-						if (result.code == 0)
+						if (result.code == Constants.ERROR_CODE_OK)
 							finish();
 					}
 				});

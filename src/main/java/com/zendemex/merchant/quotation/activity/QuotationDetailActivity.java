@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -264,7 +265,7 @@ public class QuotationDetailActivity extends BaseActivity {
 							if (result == null) {
 								return;
 							}
-							if (result.code != 0) {
+							if (result.code != Constants.ERROR_CODE_OK) {
 								showToast(result.msg);
 							}
 						}

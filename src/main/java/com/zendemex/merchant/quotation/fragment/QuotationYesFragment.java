@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.application.SoftApplication;
 import com.zendemex.merchant.framework.fragment.BaseFragment;
@@ -227,12 +228,12 @@ public class QuotationYesFragment extends BaseFragment {
 					} else if (statusTemp == 8) {
 						xlistview.stopLoadMore();
 						// A failed load-more steps the page back, so the next one asks for it again.
-						if (result == null || result.code != 0) {
+						if (result == null || result.code != Constants.ERROR_CODE_OK) {
 							pageIndex--;
 						}
 					}
 
-					if (result != null && result.code == 0) {
+					if (result != null && result.code == Constants.ERROR_CODE_OK) {
 						// Modes 2 and 4 replace the list with the returned one, and mode 8 appends
 						// to it. After a replace, beans is the response's own list, so later pages
 						// are added to that list.

@@ -421,7 +421,7 @@ public class ConfirmSaleCarActivity extends BaseActivity{
 				if(result == null){
 					return;
 				}
-				if(result.code == 0) {
+				if(result.code == Constants.ERROR_CODE_OK) {
 					loading.setVisibility(View.GONE);
 					saleCarinfo = result.saleCarinfo;
 					// Type "0" shows the arrow and the deposit row, and type "1" hides them. Any
@@ -583,7 +583,7 @@ public class ConfirmSaleCarActivity extends BaseActivity{
 			public void onUploadImageSuccess(ConfirmSaleCarResponse response) {
 				dismissProgressDialog();
 				if(response != null){
-					if(response.code == 0){
+					if(response.code == Constants.ERROR_CODE_OK){
 					
 						// This screen is closed first. A follow-up screen opens only for sstate
 						// "1" to "5", and "1" opens a fresh instance of this activity.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -225,12 +226,12 @@ public class SaleCarActivity extends BaseActivity {
                     } else if (statusTemp == 8) {
                         xlistview.stopLoadMore();
                         // A failed load-more steps the page back, so the next one asks for it again.
-                        if (result == null || result.code != 0) {
+                        if (result == null || result.code != Constants.ERROR_CODE_OK) {
                             pageIndex--;
                         }
                     }
                     if (result != null) {
-                        if (result.code == 0) {
+                        if (result.code == Constants.ERROR_CODE_OK) {
                             if (statusTemp == 2) {
                                 saleCarBeans = result.saleCarOrderBeans;
 

@@ -625,7 +625,7 @@ public class SaleCarAddActivity extends BaseActivity {
 						// Code 0 means success and closes the screen. Any other code shows the
 						// server message. A null response only dismisses the dialog and keeps the
 						// screen open.
-						if (response.code == 0) {
+						if (response.code == Constants.ERROR_CODE_OK) {
 							showToast("添加成功");
 							finish();
 						} else {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -196,7 +197,7 @@ public class SaleCarCancelActivity extends BaseActivity{
 			getNetWorkDate(request, new HttpRequestAsyncTask.OnCompleteListener<SaleCarInfoResponse>() {
 				@Override
 				public void onComplete(SaleCarInfoResponse result) {
-					if (result != null && result.code == 0) {
+					if (result != null && result.code == Constants.ERROR_CODE_OK) {
 						loading.setVisibility(View.GONE);
 						saleCarinfo = result.saleCarinfo;
 						// Type "0" means the user picked up the car, and the deposit row is shown.

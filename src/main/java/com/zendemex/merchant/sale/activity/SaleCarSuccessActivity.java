@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -188,7 +189,7 @@ public class SaleCarSuccessActivity extends BaseActivity {
 						public void onComplete(SaleCarInfoResponse result) {
 							// A null result or a nonzero code leaves every view as the layout
 							// defines it.
-							if (result != null && result.code == 0) {
+							if (result != null && result.code == Constants.ERROR_CODE_OK) {
 								loading.setVisibility(View.GONE);
 								saleCarinfo = result.saleCarinfo;
 								

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -187,7 +188,7 @@ public class SaleCarYesActivity extends BaseActivity {
 						@Override
 						public void onComplete(SaleCarInfoResponse result) {
 							// On a null result or a nonzero code no view is updated.
-							if (result != null && result.code == 0) {
+							if (result != null && result.code == Constants.ERROR_CODE_OK) {
 								loading.setVisibility(View.GONE);
 								saleCarinfo = result.saleCarinfo;
 								

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.CommonWebviewActivity;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
@@ -359,7 +360,7 @@ public class SpecialCarActivity extends BaseActivity {
 					if(result != null){
 						// Only code 0 fills the page. Any other code leaves the views empty
 						// without a message.
-						if (0 == result.code) {
+						if (Constants.ERROR_CODE_OK == result.code) {
 							specialCarDetailsBean = result.specialCar;
 
 							shareInfoBean.text = specialCarDetailsBean.title+"裸车价："+specialCarDetailsBean.bareCar+"万元，快来抢购吧！";

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -201,7 +202,7 @@ public class WaitUserConfirmActivity extends BaseActivity {
 					new HttpRequestAsyncTask.OnCompleteListener<SaleCarInfoResponse>() {
 						@Override
 						public void onComplete(SaleCarInfoResponse result) {
-							if (result != null && result.code == 0) {
+							if (result != null && result.code == Constants.ERROR_CODE_OK) {
 								loading.setVisibility(View.GONE);
 								saleCarinfo = result.saleCarinfo;
 								if (saleCarinfo.type.equals("0")) {

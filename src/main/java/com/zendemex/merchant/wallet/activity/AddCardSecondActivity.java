@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -155,7 +156,7 @@ public class AddCardSecondActivity extends BaseActivity {
 				loading.setVisibility(View.GONE);
 				if(result != null) {
 					// Code 0 means success; any other code shows the server's message.
-					if(result.code == 0) {			//请求成功
+					if(result.code == Constants.ERROR_CODE_OK) {			//请求成功
 						cardtype = result.cardtype;
 						
 						// Full-width spaces separate the bank name from the card type.

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -162,13 +163,13 @@ public class BillActivity extends BaseActivity {
 				}else if(statusTemp == 8){
 					xlistview.stopLoadMore();
 					// 加载失败时页码退回，下次仍加载这一页
-					if (result == null || result.code != 0) {
+					if (result == null || result.code != Constants.ERROR_CODE_OK) {
 						pageIndex -= 1;
 					}
 				}
 				// A null result only stops the indicators, and the list keeps its old rows.
 				if (result != null) {
-					if(result.code == 0) {
+					if(result.code == Constants.ERROR_CODE_OK) {
 						if (statusTemp == 2) {
 							// First load and refresh replace the whole list with the server's
 							// page, while load-more appends to it.

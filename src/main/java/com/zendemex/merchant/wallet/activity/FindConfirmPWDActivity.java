@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -107,7 +108,7 @@ public class FindConfirmPWDActivity extends BaseActivity{
 				dismissProgressDialog();
 				if (result == null) {
 					showToast(R.string.network_request_error);
-				} else if (result.code == 0) {
+				} else if (result.code == Constants.ERROR_CODE_OK) {
 					showToast("修改成功");
 					FindNewPWDActivtiy.finishSelf();
 					finish();

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -116,7 +117,7 @@ public class InputPWDActivity extends BaseActivity {
 				@Override
 				public void onComplete(SubBaseResponse result) {
 					if (result != null) {
-						if (result.code == 0) {
+						if (result.code == Constants.ERROR_CODE_OK) {
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("selectCard", selectCard);
 								bundle.putString("money", money);

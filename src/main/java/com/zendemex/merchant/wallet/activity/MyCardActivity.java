@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -129,7 +130,7 @@ public class MyCardActivity extends BaseActivity {
 					loading.setVisibility(View.GONE);
 
 					if (result != null) {
-						if (result.code == 0) {
+						if (result.code == Constants.ERROR_CODE_OK) {
 							if (!StringUtil.isNullOrEmpty(result.cardInfos)) {
 								adapter = new CardListAdapter(softApplication);
 								adapter.setCardInfos(result.cardInfos);

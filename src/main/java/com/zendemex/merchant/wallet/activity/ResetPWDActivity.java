@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.application.SoftApplication;
 import com.zendemex.merchant.framework.activity.BaseActivity;
@@ -110,7 +111,7 @@ public class ResetPWDActivity extends BaseActivity {
 					if (result == null) {
 						showToast(R.string.network_request_error);
 					} else {
-						if (result.code == 0) {
+						if (result.code == Constants.ERROR_CODE_OK) {
 							ActivitySkipUtil.skip(ResetPWDActivity.this, ResetNewPWDActivity.class);
 						} else {
 							showToast(result.msg);

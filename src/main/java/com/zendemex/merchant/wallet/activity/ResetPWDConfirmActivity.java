@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -118,7 +119,7 @@ public class ResetPWDConfirmActivity extends BaseActivity {
 					if (result == null) {
 						showToast(R.string.network_request_error);
 					} else {
-						if (result.code == 0) {
+						if (result.code == Constants.ERROR_CODE_OK) {
 							showToast("修改成功");
 							
 							ResetPWDActivity.finishSelf();

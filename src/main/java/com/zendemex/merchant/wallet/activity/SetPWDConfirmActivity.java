@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -95,7 +96,7 @@ public class SetPWDConfirmActivity extends BaseActivity {
 					public void onComplete(SubBaseResponse result) {
 						dismissProgressDialog();
 						if (result != null) {
-							if (result.code == 0) {
+							if (result.code == Constants.ERROR_CODE_OK) {
 								showToast("设置成功");
 								SetPWDActivity.finishSelf();
 								SetPWDConfirmActivity.this.finish();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -116,7 +117,7 @@ public class SetPWDVerifyTelActivity extends BaseActivity {
 					public void onComplete(SubBaseResponse result) {
 						dismissProgressDialog();
 						if (result != null) {
-							if (result.code == 0) {
+							if (result.code == Constants.ERROR_CODE_OK) {
 								showToast(result.msg);
 								startCountdown();
 							} else {
@@ -151,7 +152,7 @@ public class SetPWDVerifyTelActivity extends BaseActivity {
 					public void onComplete(SubBaseResponse result) {
 						dismissProgressDialog();
 						if (result != null) {
-							if (result.code == 0) {
+							if (result.code == Constants.ERROR_CODE_OK) {
 								ActivitySkipUtil.skip(SetPWDVerifyTelActivity.this,SetPWDActivity.class);
 								SetPWDVerifyTelActivity.this.finish();
 							} else {

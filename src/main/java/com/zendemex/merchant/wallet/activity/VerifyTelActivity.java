@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -125,7 +126,7 @@ public class VerifyTelActivity extends BaseActivity {
 					@Override
 					public void onComplete(SubBaseResponse result) {
 						if (result != null) {
-							if (result.code == 0) {
+							if (result.code == Constants.ERROR_CODE_OK) {
 								showToast("添加成功");
 								VerifyTelActivity.this.finish();
 								AddCardFirstActivity.finishSelf();
@@ -164,7 +165,7 @@ public class VerifyTelActivity extends BaseActivity {
 					public void onComplete(SubBaseResponse result) {
 						if (result == null) {
 							showToast(R.string.network_request_error);
-						} else if (result.code == 0) {
+						} else if (result.code == Constants.ERROR_CODE_OK) {
 							ActivitySkipUtil.skip(VerifyTelActivity.this, FindNewPWDActivtiy.class);
 						} else {
 							showToast(result.msg);
@@ -195,7 +196,7 @@ public class VerifyTelActivity extends BaseActivity {
 					public void onComplete(SubBaseResponse result) {
 						dismissProgressDialog();
 						if (result != null) {
-							if (result.code == 0) {
+							if (result.code == Constants.ERROR_CODE_OK) {
 								showToast(result.msg);
 								startCountdown();
 							} else {

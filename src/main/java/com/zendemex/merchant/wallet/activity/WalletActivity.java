@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zendemex.merchant.Constants;
 import com.zendemex.merchant.R;
 import com.zendemex.merchant.framework.activity.BaseActivity;
 import com.zendemex.merchant.framework.network.HttpRequestAsyncTask;
@@ -122,7 +123,7 @@ public class WalletActivity extends BaseActivity {
 							// A null result hides the loading view but leaves the previous values
 							// on screen.
 							if (result != null) {
-								if (result.code == 0) {
+								if (result.code == Constants.ERROR_CODE_OK) {
 									// 钱包信息
 									walletInfo = result.walletInfo;
 
