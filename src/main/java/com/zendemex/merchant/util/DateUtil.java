@@ -33,7 +33,7 @@ public class DateUtil {
 	}
 
 	/** 距离试驾时间的秒数，已过时为负数 */
-	public static long countMs(String driveTime, Date currentTime) {
+	public static long countSecondsToDrive(String driveTime, Date currentTime) {
 		try {
 			return (yyyy_MM_dd_HHmmss.parse(driveTime).getTime() - currentTime.getTime()) / 1000;
 		} catch (Exception e) {
@@ -43,7 +43,7 @@ public class DateUtil {
 
 	/** 距离试驾时间的 时:分:秒，已过或无法解析时为空串 */
 	public static String countDateString(String driveTime, Date currentTime) {
-		long seconds = countMs(driveTime, currentTime);
+		long seconds = countSecondsToDrive(driveTime, currentTime);
 		if (seconds < 0) {
 			return "";
 		}
@@ -52,12 +52,12 @@ public class DateUtil {
 
 	/** 距离试驾时间，如 "2时05分09秒"，已过时为 "0时00分00秒" */
 	public static String countDateStringSendCar(String driveTime, Date currentTime) {
-		long seconds = Math.max(0, countMs(driveTime, currentTime));
+		long seconds = Math.max(0, countSecondsToDrive(driveTime, currentTime));
 		return String.format("%d时%02d分%02d秒", seconds / 3600, seconds % 3600 / 60, seconds % 60);
 	}
 
 	/** 上车后已试驾的秒数 */
-	public static long countMsTestDriver(Date currentTime, String inCarTime) {
+	public static long countSecondsTestDriver(Date currentTime, String inCarTime) {
 		try {
 			return (currentTime.getTime() - yyyy_MM_dd_HHmmss.parse(inCarTime).getTime()) / 1000;
 		} catch (Exception e) {
@@ -67,7 +67,7 @@ public class DateUtil {
 
 	/** 上车后已试驾的分钟数，如 "25分钟" */
 	public static String countMinsTestDriver(Date currentTime, String inCarTime) {
-		return Math.max(0, countMsTestDriver(currentTime, inCarTime)) / 60 + "分钟";
+		return Math.max(0, countSecondsTestDriver(currentTime, inCarTime)) / 60 + "分钟";
 	}
 
 	/** 今天的日期 yyyy-MM-dd */

@@ -366,7 +366,7 @@ public class SendCarActivity extends BaseActivity implements CommonTitleBar.OnTi
 		public void handleMessage(Message msg) {
 			if (msg.obj != null) {
 				Date time = (Date) msg.obj;
-				long times = DateUtil.countMs(detail.driveTime, time);
+				long times = DateUtil.countSecondsToDrive(detail.driveTime, time);
 				// Progress is clamped to 0..14400 to match the max set on the bar; negative values
 				// show 0 and anything above shows a full bar.
 				if(times > 14400){

@@ -346,16 +346,16 @@ public class WaittingUserConfirmActivity extends BaseActivity implements
 				Date time = (Date) msg.obj;
 				// The result is checked against 3600, the same maximum given to the bar. Above it
 				// the bar stays full and turns red. Negative values show an empty green bar.
-				long countMs = DateUtil.countMsTestDriver(time, detail.InCarTime);
-				if (countMs > 3600) { // 超过一小时
+				long seconds = DateUtil.countSecondsTestDriver(time, detail.InCarTime);
+				if (seconds > 3600) { // 超过一小时
 					roundProgressBar.setProgress(3600);
 					roundProgressBar
 							.setCricleProgressColor(getResources().getColor(
 									R.color.mm_eb5a5a));
 					tv_mins.setTextColor(getResources().getColor(
 							R.color.mm_eb5a5a));
-				} else if (countMs >= 0 && countMs <= 3600) { // 正常情况
-					roundProgressBar.setProgress(countMs);
+				} else if (seconds >= 0 && seconds <= 3600) { // 正常情况
+					roundProgressBar.setProgress(seconds);
 					roundProgressBar.setCricleProgressColor(getResources()
 							.getColor(R.color.mm_green));
 					tv_mins.setTextColor(getResources().getColor(

@@ -140,15 +140,15 @@ public class TestDriverNoAdapter extends BaseAdapter {
 		
 		
 		//进度计算
-		long ms = DateUtil.countMs(info.driveTime, currentTime);
+		long seconds = DateUtil.countSecondsToDrive(info.driveTime, currentTime);
 		// Values above 60*60 are clamped to 3600, so 5000 shows 3600 and 1200 shows 1200. A
 		// negative value hides the bar.
-		if(ms>60*60){//强行取1小时
+		if(seconds>60*60){//强行取1小时
 			holder.seekbar_timer.setVisibility(View.VISIBLE);
 			holder.seekbar_timer.setProgress(3600);
-		}else if(ms>=0&&ms<=60*60){
+		}else if(seconds>=0&&seconds<=60*60){
 			holder.seekbar_timer.setVisibility(View.VISIBLE);
-			holder.seekbar_timer.setProgress((int)ms);
+			holder.seekbar_timer.setProgress((int)seconds);
 		}else{
 			holder.seekbar_timer.setVisibility(View.GONE);
 			// Progress is reset as well as hidden, so a recycled row carries no old value into a
